@@ -1,0 +1,254 @@
+package com.example.android_child.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.example.android_child.R;
+import com.example.android_child.bean.GetChildTasks;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Uses the same layout and binding rules as OneByAdapter, adds a details control, and always shows
+ * exactly one row.
+ */
+public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
+    private Context context;
+    private OnItemLin onItemLin;
+    private OnItemImage onItemImage;
+    private Details details;
+    private ArrayList<GetChildTasks.DataDTO> dataDTOS;
+    private ArrayList<String> arrayList = new ArrayList<>();
+
+    public void setDetails(Details details) {
+        this.details = details;
+    }
+
+    public void setOnItemImage(OnItemImage onItemImage) {
+        this.onItemImage = onItemImage;
+    }
+
+    public void setOnItemLin(OnItemLin onItemLin) {
+        this.onItemLin = onItemLin;
+    }
+
+    /**
+     * The list is kept by reference. Only its first element is ever displayed.
+     */
+    public StartAdapter(Context context, ArrayList<GetChildTasks.DataDTO> dataDTOS) {
+        this.context = context;
+        this.dataDTOS = dataDTOS;
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.one_by, parent, false);
+        StartAdapter.Holder holder = new StartAdapter.Holder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        GetChildTasks.DataDTO dataDTO = dataDTOS.get(position);
+        // Glide ties the image load to the adapter's context, not to the row view.
+        Glide.with(context).load(dataDTO.getParentAvatar()).into(holder.icon);
+        holder.name.setText(dataDTO.getParentName() + "");
+        holder.date.setText(dataDTO.getPeriod() + "");
+        // The check matches any type text containing the character 2, such as "2" or "12", and a
+        // null type throws. That type shows the description; every other type shows the nested
+        // period list instead.
+        if (dataDTO.getTaskType().contains("2")) {
+            holder.ling_image.setVisibility(View.VISIBLE);
+            holder.ling_nongey.setVisibility(View.VISIBLE);
+            holder.mOne_recy.setVisibility(View.GONE);
+            holder.mOne_content.setVisibility(View.VISIBLE);
+            holder.mOne_content.setText(dataDTO.getTaskDesc() + "");
+            holder.shijian.setVisibility(View.VISIBLE);
+            holder.net.setVisibility(View.VISIBLE);
+            holder.mOne_money.setVisibility(View.VISIBLE);
+            holder.mOne_money1.setVisibility(View.GONE);
+            holder.renyue.setVisibility(View.GONE);
+            holder.vview.setVisibility(View.VISIBLE);
+        } else {
+            holder.ling_nongey.setVisibility(View.VISIBLE);
+            holder.dibu.setVisibility(View.VISIBLE);
+            holder.shijian.setVisibility(View.GONE);
+            holder.renyue.setVisibility(View.VISIBLE);
+            holder.mOne_money.setVisibility(View.GONE);
+            holder.mOne_money1.setVisibility(View.VISIBLE);
+            holder.net.setVisibility(View.GONE);
+            holder.ling_image.setVisibility(View.GONE);
+            arrayList.clear();
+            holder.mOne_recy.setVisibility(View.VISIBLE);
+            holder.mOne_content.setVisibility(View.GONE);
+            // The period is split on semicolons, so "1;15;28" gives three entries. An empty period
+            // gives one empty entry, and a null period throws.
+            List<String> result = Arrays.asList(dataDTO.getPeriod().split(";"));
+            // A new adapter is built on every bind, so a recycled row never shows stale entries.
+            DateYueAdapter dateYueAdapter = new DateYueAdapter(context, result);
+            holder.mOne_recy.setAdapter(dateYueAdapter);
+            dateYueAdapter.notifyDataSetChanged();
+            holder.vview.setVisibility(View.GONE);
+        }
+        // Any reward type other than 1 shows the time reward instead of coins.
+        if (dataDTO.getRewardType() == 1) {
+            holder.mOne_qin.setVisibility(View.VISIBLE);
+            holder.mOne_lindate.setVisibility(View.GONE);
+            holder.mOne_bi_counts.setText(dataDTO.getRewardCoin() + "枚");
+        } else {
+            holder.mOne_qin.setVisibility(View.GONE);
+            holder.mOne_lindate.setVisibility(View.VISIBLE);
+            holder.mOne_date_counts.setText(dataDTO.getRewardTime() + "");
+        }
+        // This block runs after the task-type block and overrides parts of it. Status 0 and 2 keep
+        // the type block's button visibility. Any status outside 0 to 3 hides both buttons.
+        if (dataDTO.getStatus() == 0) {
+            holder.ling_nongey.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.ling_image.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.ling_image.setBackgroundResource(R.drawable.binding);
+            holder.mOne_status.setImageResource(R.mipmap.word_ing);
+        } else if (dataDTO.getStatus() == 1) {
+            holder.dibu.setVisibility(View.VISIBLE);
+            holder.ling_image.setVisibility(View.GONE);
+            holder.ling_nongey.setVisibility(View.VISIBLE);
+            holder.mOne_status.setImageResource(R.mipmap.shenhe_true);
+        } else if (dataDTO.getStatus() == 2) {
+            holder.mOne_status.setImageResource(R.mipmap.shenhe_false);
+            holder.dibu.setVisibility(View.GONE);
+        } else if (dataDTO.getStatus() == 3) {
+            holder.ling_image.setVisibility(View.GONE);
+            holder.mOne_status.setImageResource(R.mipmap.word_noing);
+        } else {
+            holder.ling_nongey.setVisibility(View.GONE);
+            holder.ling_image.setVisibility(View.GONE);
+            holder.mOne_status.setImageResource(R.mipmap.word_over);
+            holder.dibu.setVisibility(View.GONE);
+
+        }
+        // Reward status 0 sets only the background here. The text colour stays as the status block
+        // or an earlier bind left it. Statuses other than 0 and 1 share the style of 1.
+        if (dataDTO.getRewardStatus() == 0) {
+            holder.ling_nongey.setBackgroundResource(R.drawable.binding);
+        } else if (dataDTO.getRewardStatus() == 1) {
+            holder.ling_nongey.setBackgroundResource(R.drawable.wei_bind);
+            holder.ling_nongey.setTextColor(Color.parseColor("#666666"));
+        } else {
+            holder.ling_nongey.setTextColor(Color.parseColor("#666666"));
+            holder.ling_nongey.setBackgroundResource(R.drawable.wei_bind);
+        }
+        // All three clickable views carry the bound position, and each listener reads its own
+        // view's tag rather than capturing the position.
+        holder.xiangqing.setTag(position);
+        holder.itemView.setTag(position);
+        holder.ling_nongey.setTag(position);
+        holder.ling_image.setTag(position);
+        holder.ling_nongey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no listener registered, a tap does nothing.
+                if (onItemLin != null) {
+                    onItemLin.OnItemLin(v, (Integer) v.getTag());
+                }
+            }
+        });
+        holder.ling_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemImage != null) {
+                    onItemImage.OnItemImage(v, (Integer) v.getTag());
+                }
+            }
+        });
+        holder.xiangqing.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (details != null) {
+                    details.Details(v, (Integer) v.getTag());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Always one row, so only position 0 is bound. An empty list makes that bind throw.
+        return 1;
+    }
+
+    /**
+     * The holder is an inner class so it can use the adapter's context for the nested list's
+     * layout manager.
+     */
+    public class Holder extends RecyclerView.ViewHolder {
+        private CircleImageView icon;
+        private ImageView mOne_status;
+        private TextView name, date, money, ling_nongey, ling_image;
+        private TextView mOne_content;
+        private LinearLayout mOne_qin, mOne_lindate, xiangqing;
+        private TextView mOne_bi_counts, mOne_date_counts;
+        private LinearLayout dibu, renyue;
+        private RecyclerView mOne_recy;
+        private TextView mOne_money1, mOne_money;
+        private LinearLayout net, shijian;
+        private View vview;
+
+        public Holder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.mOne_icon);
+            mOne_status = itemView.findViewById(R.id.mOne_status);
+            name = itemView.findViewById(R.id.mOne_name);
+            date = itemView.findViewById(R.id.mOne_date);
+            mOne_recy = itemView.findViewById(R.id.mOne_recy);
+            // A layout manager can serve only one RecyclerView, so each row gets its own, once, at
+            // creation.
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            mOne_recy.setLayoutManager(linearLayoutManager);
+            money = itemView.findViewById(R.id.mOne_money);
+            ling_nongey = itemView.findViewById(R.id.mOne_ling_noney);
+            ling_image = itemView.findViewById(R.id.mOne_ling_image);
+            mOne_content = itemView.findViewById(R.id.mOne_content);
+            mOne_qin = itemView.findViewById(R.id.mOne_bi);
+            mOne_lindate = itemView.findViewById(R.id.mOne_lindate);
+            mOne_bi_counts = itemView.findViewById(R.id.mOne_bi_counts);
+            mOne_date_counts = itemView.findViewById(R.id.mOne_date_counts);
+            xiangqing = itemView.findViewById(R.id.xiangqing);
+            dibu = itemView.findViewById(R.id.dibu);
+            renyue = itemView.findViewById(R.id.renyue);
+            mOne_money1 = itemView.findViewById(R.id.mOne_money1);
+            mOne_money = itemView.findViewById(R.id.mOne_money);
+            net = itemView.findViewById(R.id.mOne_task_nei);
+            shijian = itemView.findViewById(R.id.shijian);
+            vview = itemView.findViewById(R.id.vview);
+        }
+    }
+
+    public interface OnItemLin {
+        void OnItemLin(View view, int position);
+    }
+
+    public interface OnItemImage {
+        void OnItemImage(View view, int position);
+    }
+
+    /**
+     * Called when the details control is tapped, with the position tagged at the last bind.
+     */
+    public interface Details {
+        void Details(View view, int position);
+    }
+}

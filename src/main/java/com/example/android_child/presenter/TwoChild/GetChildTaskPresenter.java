@@ -1,0 +1,8 @@
+package com.example.android_child.presenter.TwoChild;
+
+/**
+ * Argument order is childId, status, date, all passed as plain strings.
+ */
+public interface GetChildTaskPresenter {
+    void loadGetChildTaskData(String childId, String status,String date);
+}

@@ -1,0 +1,9 @@
+package com.example.android_child.presenter.TwoChild;
+
+//领取任务
+public interface IReceiverPresenter {
+    /**
+     * ReceiverPresenter sends data as the timestamp and signs it with the nonce.
+     */
+    void showReceiverData(String taskId,String taskType,String data);
+}

@@ -1,0 +1,16 @@
+package com.example.android_child.view;
+
+import com.example.android_child.bean.BindPhonebean;
+import com.example.android_child.bean.FFbean;
+
+/**
+ * 绑定手机
+ */
+public interface BindPhoneview {
+    /**
+     * BindPhonebean and FFbean arrive through separate callbacks, despite matching parameter
+     * names.
+     */
+    void showBindPhoneData(BindPhonebean BindPhonebean);
+    void showBindPhoneDataF(FFbean BindPhonebean);
+}
