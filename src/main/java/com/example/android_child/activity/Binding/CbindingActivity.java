@@ -175,7 +175,7 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
                 // Start2 rebuilds view2 and popupWindow2 on every click, so it must run before
                 // showAtLocation.
                 Start2();
-                popupWindow2.showAtLocation(view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                popupWindow2.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
         }
     }

@@ -87,7 +87,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 // Start replaces popview and popupWindow1 on each click, so it must run before
                 // showAtLocation.
                 Start();
-                popupWindow1.showAtLocation(popview.findViewById(R.id.btndialog2), Gravity.CENTER,0,0);
+                popupWindow1.showAtLocation((View) popview.findViewById(R.id.btndialog2), Gravity.CENTER,0,0);
 
                 break;
             case R.id.mBang_back:

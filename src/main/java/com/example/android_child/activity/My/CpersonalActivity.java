@@ -182,7 +182,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.mPre_exit:
                 Start2();
-                popupWindow2.showAtLocation(view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                popupWindow2.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
             case R.id.mPre_icon:
                 // Only the camera permission is checked. The storage permissions are requested
@@ -193,7 +193,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                     // back.
                     Cursid = R.id.mPre_icon;
                     Start();
-                    popupWindow11.showAtLocation(popview.findViewById(R.id.mPre_ce), Gravity.CENTER, 0, 0);
+                    popupWindow11.showAtLocation((View) popview.findViewById(R.id.mPre_ce), Gravity.CENTER, 0, 0);
                 } else {
                     String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, perms, 100);
@@ -204,7 +204,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 Start1();
                 // Start1 has just rebuilt popview, so this lookup must follow it. Start also
                 // reassigns popview.
-                popupWindow1.showAtLocation(popview.findViewById(R.id.btndialog3), Gravity.CENTER, 0, 0);
+                popupWindow1.showAtLocation((View) popview.findViewById(R.id.btndialog3), Gravity.CENTER, 0, 0);
                 break;
             case R.id.mPre_lin_birthday:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -2,6 +2,7 @@ package com.example.android_child.presenter.TwoChild;
 
 import com.example.android_child.bean.AbandonTimeBean;
 import com.example.android_child.bean.FFbean;
+import com.example.android_child.model.RetrofitUtils;
 import com.example.android_child.model.Service;
 import com.example.android_child.utils.AESUtil;
 import com.example.android_child.utils.Suijinumber;
@@ -30,6 +31,11 @@ public class IAbandonTimePresenter implements AbandonTimePresenter {
 
     private AbandonTimeView abandonTimeView;
     private Service service;
+
+    public IAbandonTimePresenter(AbandonTimeView abandonTimeView) {
+        this.abandonTimeView = abandonTimeView;
+        service = RetrofitUtils.getRetrofitUtils().getService();
+    }
 
     @Override
     public void showAbandonTimeData(String childId, String date) {

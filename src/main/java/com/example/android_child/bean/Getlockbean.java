@@ -1,0 +1,8 @@
+package com.example.android_child.bean;
+
+/**
+ * child_getlock 的回复
+ */
+public class Getlockbean {
+
+}
