@@ -136,11 +136,13 @@ class Routes {
         return ok(null);
     }
 
+    /** A slot is done once it has ended, or all of them once today's time is given up. */
     private JsonArray timeSlots(JsonObject c) {
+        boolean givenUp = today().equals(str(c, "abandonDay"));
         JsonArray out = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("slots")) {
             String end = str(e.getAsJsonObject(), "end");
-            out.add(obj("begin", str(e.getAsJsonObject(), "begin"), "end", end, "status", end.compareTo(now()) <= 0 ? 1 : 0));
+            out.add(obj("begin", str(e.getAsJsonObject(), "begin"), "end", end, "status", givenUp || end.compareTo(now()) <= 0 ? 1 : 0));
         }
         return out;
     }

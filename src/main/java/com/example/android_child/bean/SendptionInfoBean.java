@@ -1,7 +1,7 @@
 package com.example.android_child.bean;
 
 /**
- * child_muchmess（上传应用信息）的回复
+ * child_muchmess（发起提现）的回复
  */
 public class SendptionInfoBean {
 

@@ -210,6 +210,7 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
         mPresure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                timer.cancel();
                 Sputils.getInstance().clear();
                 Intent intent1 = new Intent(CbindingActivity.this, OneKeyLoginActivity.class);
                 intent1.putExtra("theme", Constant.UI_TYPE.values()[4]);

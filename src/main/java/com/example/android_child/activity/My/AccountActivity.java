@@ -65,6 +65,9 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         // The request is sent before initView. Its response writes to phone, so initView must have
         // run before showBindPhoneNoData is called.
         bindPhoneNopresenter.BindPhoneNoData(Sputils.getInstance().getuserid(),""+System.currentTimeMillis());
+        // 是否已绑定家长，问一次
+        bindBindStatuspresenter =new BindBindStatuspresenter(this);
+        bindBindStatuspresenter.BindBindStatusData(Sputils.getInstance().getuserid(),""+System.currentTimeMillis());
 
         initView();
     }

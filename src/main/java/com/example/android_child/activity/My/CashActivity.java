@@ -19,20 +19,25 @@ import com.example.android_child.base.MyApplication;
 import com.example.android_child.bean.FFbean;
 import com.example.android_child.bean.GetCoinInfoBean;
 import com.example.android_child.bean.GetMyZfbBean;
+import com.example.android_child.bean.SendptionInfoBean;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.presenter.TwoChild.GetCoinInfoPresenter;
 import com.example.android_child.presenter.TwoChild.GetMyZfbPresenter;
 import com.example.android_child.presenter.TwoChild.IGetCoinInfoPresenter;
 import com.example.android_child.presenter.TwoChild.IGetMyZfbPresenter;
+import com.example.android_child.presenter.TwoChild.ISendptionInfoPresenter;
+import com.example.android_child.presenter.TwoChild.SendptionInfoPresenter;
 import com.example.android_child.view.GetCoinInfoView;
 import com.example.android_child.view.GetMyZfbView;
+import com.example.android_child.view.SendptionInfoView;
 import com.gyf.barlibrary.ImmersionBar;
 
-public class CashActivity extends AppCompatActivity implements View.OnClickListener, GetCoinInfoView, GetMyZfbView {
+public class CashActivity extends AppCompatActivity implements View.OnClickListener, GetCoinInfoView, GetMyZfbView, SendptionInfoView {
     Intent intent = null;
     private ImmersionBar immersionBar;
     private IGetMyZfbPresenter iGetMyZfbPresenter;
     private IGetCoinInfoPresenter iGetCoinInfoPresenter;
+    private ISendptionInfoPresenter iSendptionInfoPresenter;
     private ImageButton mCashBack;
     private EditText mCashMoney;
     private TextView mCashYu;
@@ -59,6 +64,8 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
 
         iGetCoinInfoPresenter = new GetCoinInfoPresenter(this);
         iGetCoinInfoPresenter.showGetCoinInfoData(Sputils.getInstance().getuserid(), System.currentTimeMillis() + "");
+
+        iSendptionInfoPresenter = new SendptionInfoPresenter(this);
 
         initView();
     }
@@ -152,6 +159,7 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
                     // An empty account label means no account is bound, because loadgetMyZfbData
                     // clears it when the response has no data.
                     if (mCashBingZhang.getText().toString().length() > 0) {
+                        iSendptionInfoPresenter.showSendptionInfoData(Sputils.getInstance().getuserid(), mCashMoney.getText().toString(), System.currentTimeMillis() + "");
                     } else {
                         Toast.makeText(this, "请先绑定支付宝账户", Toast.LENGTH_SHORT).show();
                     }
@@ -188,5 +196,17 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
     public void loadGetCoinInfoDataF(FFbean fFbean) {
         Toast.makeText(this, fFbean.getMsg() + "", Toast.LENGTH_SHORT).show();
 
+    }
+
+    @Override
+    public void loadSendptionInfoData(SendptionInfoBean sendptionInfoBean) {
+        Toast.makeText(this, "提现成功", Toast.LENGTH_SHORT).show();
+        // 提现后刷新余额
+        iGetCoinInfoPresenter.showGetCoinInfoData(Sputils.getInstance().getuserid(), System.currentTimeMillis() + "");
+    }
+
+    @Override
+    public void loadSendptionInfoDataF(FFbean fFbean) {
+        Toast.makeText(this, fFbean.getMsg() + "", Toast.LENGTH_SHORT).show();
     }
 }
