@@ -24,16 +24,12 @@ public class ChosePhotoUtil {
 
     private Activity activity;
     private FilePathUtil filePathUtil;
-    private int width;
-    private int height;
     private File cameraFile;
     private OnGetPhotoLisner onGetPhotoLisner;
 
     public ChosePhotoUtil(Activity activity, FilePathUtil filePathUtil, int width, int height) {
         this.activity = activity;
         this.filePathUtil = filePathUtil;
-        this.width = width;
-        this.height = height;
     }
 
     public void setOnGetPicture(OnGetPhotoLisner onGetPhotoLisner) {
