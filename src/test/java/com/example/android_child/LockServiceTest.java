@@ -17,6 +17,7 @@ import com.example.android_child.add.LockService;
 import com.example.android_child.bean.FFbean;
 import com.example.android_child.bean.LockPeriodBean;
 import com.example.android_child.bean.LockTimebean;
+import com.example.android_child.bean.Lockbean;
 import com.example.android_child.bean.ScreenLockBean;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.presenter.child_three.LockPeriodPresenter;
@@ -26,6 +27,7 @@ import com.example.android_child.view.LockPeriodView;
 import com.example.android_child.view.Locktimeview;
 import com.example.android_child.view.ScreenLockView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -169,7 +171,7 @@ public class LockServiceTest extends BackendTest {
     }
 
     @Test
-    public void publicLockCallsAnswerAndRefuseAnUnknownChild() {
+    public void lockCallsReadEachChildsPeriodsAndMinutesAndRefuseAnUnknownChild() {
         List<Object> got = new ArrayList<>();
         Locktimeview time = new Locktimeview() {
             public void showlocktimeData(LockTimebean b) { got.add(b); }
@@ -183,19 +185,29 @@ public class LockServiceTest extends BackendTest {
             public void ScreenLockData(ScreenLockBean b) { got.add(b); }
             public void ScreenLockDataF(FFbean f) { got.add(f.getMsg()); }
         };
+        String[] ids = {"K7Q4MB", "X3N8TD", "ZZZZZZ"};
+        for (int i = 0; i < 2; i++) {
+            JsonObject c = backend.state().getAsJsonArray("children").get(i).getAsJsonObject();
+            c.addProperty("minutesLeft", 40 + i);
+            c.add("periods", JsonParser.parseString("[{begin: '0" + i + ":00', end: '0" + i + ":45'}]"));
+        }
         String ts = "" + System.currentTimeMillis();
-        for (String id : new String[]{"K7Q4MB", "ZZZZZZ"}) {
+        for (int i = 0; i < ids.length; i++) {
             got.clear();
-            new Locktimepresenter(time).locktimeData(id, ts);
-            new LockPeriodPresenter(period).showLockPeriodData(id, ts);
-            new ScreenLockPresenter(screen).showScreenLockData(id, ts);
+            new Locktimepresenter(time).locktimeData(ids[i], ts);
+            new LockPeriodPresenter(period).showLockPeriodData(ids[i], ts);
+            new ScreenLockPresenter(screen).showScreenLockData(ids[i], ts);
             waitFor(() -> got.size() == 3);
             for (Object o : got) {
-                if (id.equals("K7Q4MB")) {
-                    assertFalse(o instanceof String);
-                } else {
+                if (i == 2) {
                     assertEquals("用户不存在", o);
+                    continue;
                 }
+                Lockbean.DataDTO d = o instanceof LockTimebean ? ((LockTimebean) o).getData() : ((Lockbean) o).getData();
+                if (o instanceof LockTimebean) assertEquals(40 + i, ((LockTimebean) o).getData().getMinutesLeft());
+                assertEquals(1, d.getPeriods().size());
+                assertEquals("0" + i + ":00", d.getPeriods().get(0).getBegin());
+                assertEquals("0" + i + ":45", d.getPeriods().get(0).getEnd());
             }
         }
     }

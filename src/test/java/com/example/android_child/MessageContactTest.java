@@ -1,13 +1,16 @@
 package com.example.android_child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageContactTest extends BackendTest {
@@ -131,6 +135,21 @@ public class MessageContactTest extends BackendTest {
     }
 
     @Test
+    public void theBackKeyClosesTheDialogARefusedReadLeaves() {
+        signIn("K7Q4MB");
+        CmessageActivity a = Robolectric.buildActivity(CmessageActivity.class).setup().get();
+        List<View> rows = rows(a, R.id.mXiRecy, 4);
+        backend.state().getAsJsonArray("messages").remove(ids("messages").indexOf("M11"));
+        rows.get(0).performClick();
+        waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void deleteSendsTheIdsAsAList() {
         signIn("K7Q4MB");
         CmessageActivity a = Robolectric.buildActivity(CmessageActivity.class).setup().get();
@@ -213,6 +232,10 @@ public class MessageContactTest extends BackendTest {
         // a contact that is gone is refused
         new Deletechildpresenter(a).deletechild("E21", System.currentTimeMillis() + "");
         waitFor(() -> "联系人不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // deleting the last one leaves no row
+        rows(a, R.id.recyclerView, 1).get(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> a.findViewById(R.id.emergency_add).getVisibility() == View.VISIBLE);
+        rows(a, R.id.recyclerView, 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android_child.activity.OnebyoneActivity;
 import com.example.android_child.activity.zxing.CheBoxActivity;
+import com.example.android_child.adapter.OneByAdapter;
 import com.example.android_child.utils.photo.ImagePickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -151,6 +152,18 @@ public class TaskTest extends BackendTest {
         loaded(5);
         assertEquals("奖励已领取", claim(a, 0));
         assertEquals("奖励已过期", claim(a, 1));
+    }
+
+    @Test
+    public void aRowReusedFromARejectedTaskShowsTheOneOffButtons() {
+        task("T103").addProperty("status", 2);
+        RecyclerView r = recy(today(), R.id.mOne_recy);
+        OneByAdapter adapter = (OneByAdapter) r.getAdapter();
+        OneByAdapter.Holder h = adapter.onCreateViewHolder(r, 0);
+        adapter.onBindViewHolder(h, 2);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.dibu).getVisibility());
+        adapter.onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.dibu).getVisibility());
     }
 
     private static CheBoxActivity submitScreen(String taskId) {

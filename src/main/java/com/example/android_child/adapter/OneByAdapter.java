@@ -70,6 +70,7 @@ public class OneByAdapter extends RecyclerView.Adapter<OneByAdapter.Holder> {
         if (dataDTO.getTaskType().contains("2")) {
             holder.ling_image.setVisibility(View.VISIBLE);
             holder.ling_nongey.setVisibility(View.VISIBLE);
+            holder.dibu.setVisibility(View.VISIBLE);
             holder.mOne_recy.setVisibility(View.GONE);
             holder.mOne_content.setVisibility(View.VISIBLE);
             holder.mOne_content.setText(dataDTO.getTaskDesc() + "");

@@ -1,8 +1,8 @@
 package com.example.android_child.bean;
 
 /**
- * LockPeriod 的回复
+ * LockPeriod 的回复：锁屏时段
  */
-public class LockPeriodBean {
+public class LockPeriodBean extends Lockbean {
 
 }

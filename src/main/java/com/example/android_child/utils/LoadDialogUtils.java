@@ -22,7 +22,6 @@ public class LoadDialogUtils {
         textView.setText(msg);
         layout.addView(textView);
         Dialog dialog = new Dialog(context);
-        dialog.setCancelable(false);
         dialog.setContentView(layout);
         dialog.show();
         return dialog;

@@ -76,7 +76,7 @@ public class CemergencyActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Runs on every non-empty load and builds a new adapter each time, so the listeners below are
+     * Runs on every load and builds a new adapter each time, so the listeners below are
      * attached again to the new one.
      */
     private void initData() {
@@ -154,6 +154,7 @@ public class CemergencyActivity extends AppCompatActivity implements View.OnClic
         // object.
         data.clear();
         data.addAll(cemergencyBean.getData());
+        initData();
         // With no contacts, the call button is hidden, the add entry is shown, and an empty number
         // is saved through setphone.
         if (data.size() == 0) {
@@ -162,7 +163,6 @@ public class CemergencyActivity extends AppCompatActivity implements View.OnClic
             btnEmergency.setVisibility(View.GONE);
             emergencyAdd.setVisibility(View.VISIBLE);
         } else {
-            initData();
             // The first contact becomes the default number and is saved. The "" prefix turns a
             // null phone into "null".
             phone = data.get(0).getPhone() + "";
