@@ -130,18 +130,12 @@ public class BackendServer {
             JsonObject q = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             r = routes.call(route, q);
         } catch (Routes.Refusal e) {
-            r = refusal(e.code, e.getMessage());
+            r = Routes.obj("code", e.code, "msg", e.getMessage());
         } catch (RuntimeException e) {
             System.err.println("backend: " + route + ": " + e);
-            r = refusal(400, "请求格式错误");
+            r = Routes.obj("code", 400, "msg", "请求格式错误");
         }
         return GSON.toJson(r);
-    }
-
-    /** The app takes any reply containing "200" for a success, so a refusal never holds it. */
-    private static JsonObject refusal(int code, String msg) {
-        JsonObject r = Routes.obj("code", code, "msg", msg);
-        return GSON.toJson(r).contains("200") ? Routes.obj("code", code, "msg", "请求被拒绝") : r;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -298,7 +298,7 @@ class Routes {
 
     private JsonObject message(JsonObject c, String id) {
         for (JsonObject m : of("messages", c)) if (str(m, "id").equals(id)) return m;
-        throw new Refusal(404, "消息不存在");
+        throw new Refusal(404, "消息不存在：" + id);
     }
 
     private JsonObject readMessages(List<JsonObject> ms) {
@@ -366,7 +366,7 @@ class Routes {
         for (JsonElement e : state.getAsJsonArray(list)) {
             if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
-        throw new Refusal(404, missing);
+        throw new Refusal(404, missing + "：" + id);
     }
 
     private JsonObject findBy(String key, String value) {
@@ -429,13 +429,9 @@ class Routes {
         return LocalDate.now().plusDays(offset).toString();
     }
 
-    /** Random text that never holds "200" (the app's success test). */
     private String rnd(String chars, int n) {
-        StringBuilder b;
-        do {
-            b = new StringBuilder();
-            for (int i = 0; i < n; i++) b.append(chars.charAt(random.nextInt(chars.length())));
-        } while (b.indexOf("200") >= 0);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) b.append(chars.charAt(random.nextInt(chars.length())));
         return b.toString();
     }
 
@@ -471,21 +467,12 @@ class Routes {
         return s == null || s.isBlank();
     }
 
-    /** A list sent as a JSON array, or as Android's org.json writes a List: "[a, b]". */
+    /** A list sent as a JSON array; any other form is a malformed request. */
     private static List<String> list(JsonObject q, String key) {
         List<String> out = new ArrayList<>();
         JsonElement e = q.get(key);
         if (e == null || e.isJsonNull()) return out;
-        if (e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
-            return out;
-        }
-        String s = e.getAsString().trim();
-        if (s.startsWith("[") && s.endsWith("]")) s = s.substring(1, s.length() - 1);
-        for (String x : s.split(",")) {
-            x = x.trim().replaceAll("^\"|\"$", "");
-            if (!x.isEmpty()) out.add(x);
-        }
+        for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
         return out;
     }
 }

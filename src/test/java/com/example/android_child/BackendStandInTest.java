@@ -33,6 +33,6 @@ public class BackendStandInTest extends BackendTest {
 
         new Dpersonagepresenter(view).loadDate("ZZZZZZ", System.currentTimeMillis() + "");
         waitFor(() -> refusal != null);
-        assertEquals("用户不存在", refusal.getMsg());
+        assertEquals("用户不存在：ZZZZZZ", refusal.getMsg());
     }
 }

@@ -29,8 +29,19 @@ public abstract class BackendTest {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("base_url", "http://127.0.0.1:" + backend.port() + "/");
+        } else if (downPort != 0) {
+            backend = BackendServer.start(downPort);
+            downPort = 0;
         }
         backend.reset();
+    }
+
+    private static int downPort;
+
+    /** Takes the backend off the network until the next test: every request then fails. */
+    protected static void networkDown() {
+        downPort = backend.port();
+        backend.stop();
     }
 
     protected static void signIn(String childId) {

@@ -230,6 +230,6 @@ public class HomeTest extends BackendTest {
         new Bannerpresenter(view).loadDatach("ZZZZZZ", "" + System.currentTimeMillis());
         waitFor(() -> got[0] != null && got[1] != null);
         assertEquals("success", got[0].getMsg());
-        assertEquals("用户不存在", got[1].getMsg());
+        assertEquals("用户不存在：ZZZZZZ", got[1].getMsg());
     }
 }

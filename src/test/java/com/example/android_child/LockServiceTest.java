@@ -200,7 +200,7 @@ public class LockServiceTest extends BackendTest {
             waitFor(() -> got.size() == 3);
             for (Object o : got) {
                 if (i == 2) {
-                    assertEquals("用户不存在", o);
+                    assertEquals("用户不存在：ZZZZZZ", o);
                     continue;
                 }
                 Lockbean.DataDTO d = o instanceof LockTimebean ? ((LockTimebean) o).getData() : ((Lockbean) o).getData();

@@ -141,7 +141,7 @@ public class MessageContactTest extends BackendTest {
         List<View> rows = rows(a, R.id.mXiRecy, 4);
         backend.state().getAsJsonArray("messages").remove(ids("messages").indexOf("M11"));
         rows.get(0).performClick();
-        waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "消息不存在：M11".equals(ShadowToast.getTextOfLatestToast()));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -162,7 +162,7 @@ public class MessageContactTest extends BackendTest {
         p.loadDatadelete("K7Q4MB", t, Collections.emptyList());
         waitFor(() -> "请选择要删除的消息".equals(ShadowToast.getTextOfLatestToast()));
         p.loadDatadelete("K7Q4MB", t, Arrays.asList("M12", "M11"));
-        waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "消息不存在：M11".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("M12", "M14"), ids("messages"));
     }
 
@@ -231,7 +231,7 @@ public class MessageContactTest extends BackendTest {
         assertEquals("13698765432", Sputils.getInstance().getphone());
         // a contact that is gone is refused
         new Deletechildpresenter(a).deletechild("E21", System.currentTimeMillis() + "");
-        waitFor(() -> "联系人不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "联系人不存在：E21".equals(ShadowToast.getTextOfLatestToast()));
         // deleting the last one leaves no row
         rows(a, R.id.recyclerView, 1).get(0).findViewById(R.id.delete).performClick();
         waitFor(() -> a.findViewById(R.id.emergency_add).getVisibility() == View.VISIBLE);

@@ -199,14 +199,14 @@ public class MineTest extends BackendTest {
     public void unknownChildIsRefusedAndAnEmptyNameIsNotSent() {
         signIn("ZZZZZZ");
         CpersonalActivity a = Robolectric.buildActivity(CpersonalActivity.class).setup().get();
-        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "用户不存在：ZZZZZZ".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.personal_token).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.mPre_lin_name).performClick();
         ((TextView) popup().getContentView().findViewById(R.id.username)).setText("小明");
         popup().getContentView().findViewById(R.id.dialog_setP).performClick();
         a.findViewById(R.id.personal_token).performClick();
-        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "用户不存在：ZZZZZZ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
     }
 

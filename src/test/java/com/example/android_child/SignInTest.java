@@ -186,7 +186,7 @@ public class SignInTest extends BackendTest {
         Thread timer = pollThread(a);
         assertEquals(View.VISIBLE, a[0].findViewById(R.id.Bind_qie).getVisibility());
         assertEquals(View.GONE, a[0].findViewById(R.id.mPre_exit).getVisibility());
-        assertEquals("用户不存在", ((FFbean) poll("ZZZZZZ", a[0])).getMsg());
+        assertEquals("用户不存在：ZZZZZZ", ((FFbean) poll("ZZZZZZ", a[0])).getMsg());
         assertFalse(a[0].isFinishing());
 
         a[0].findViewById(R.id.Bind_qie).performClick();

@@ -190,7 +190,7 @@ public class TaskTest extends BackendTest {
         ((EditText) b.findViewById(R.id.nei)).setText("完成");
         b.findViewById(R.id.cHeckbox_shang).performClick();
         waitFor(b::isFinishing);
-        assertEquals("任务不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("任务不存在：T999", ShadowToast.getTextOfLatestToast());
     }
 
     /** Writes n images to the phone's storage; image i holds the bytes "photo i". */

@@ -56,9 +56,9 @@ public class Alipresenter implements IAlipresenter {
                     // branch, and the view gets no callback.
                     String string = responseBody.string();
                     Gson gson=new Gson();
-                    // Any body whose text contains "200" anywhere is parsed as Alibean. Every
+                    // A body whose code is 200 is parsed as Alibean. Every
                     // other body is parsed as FFbean.
-                    if(string.contains("200")) {
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200) {
                         Alibean alibean = gson.fromJson(string, Alibean.class);
                         aliview.showDataAliyun(alibean);
                     }else {
@@ -72,7 +72,7 @@ public class Alipresenter implements IAlipresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                aliview.showDatafAliyun(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -52,9 +52,9 @@ public class Getlockpresenter implements IGetlockpresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson=new Gson();
-                    // The branch depends only on whether "200" appears somewhere in the raw text.
+                    // The branch depends on whether the reply's code is 200.
                     // Otherwise the text is read as FFbean.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         Getlockbean getlockbean = gson.fromJson(string, Getlockbean.class);
                         getlockview.getlockData(getlockbean);
                     }else {
@@ -69,7 +69,7 @@ public class Getlockpresenter implements IGetlockpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                getlockview.getlockDataF(new FFbean(e.getMessage()));
             }
 
             @Override

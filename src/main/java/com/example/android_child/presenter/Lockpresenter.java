@@ -54,9 +54,9 @@ public class Lockpresenter implements ILockpresenter {
                     // view method runs.
                     String string = responseBody.string();
                     Gson gson=new Gson();
-                    // A "200" anywhere in the text selects Lockbean. Every other reply is parsed
+                    // Code 200 selects Lockbean. Every other reply is parsed
                     // as FFbean.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         Lockbean lockbean = gson.fromJson(string, Lockbean.class);
                         lockview.showData(lockbean);
                     }else {
@@ -71,7 +71,7 @@ public class Lockpresenter implements ILockpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                lockview.showDataf(new FFbean(e.getMessage()));
             }
 
             @Override

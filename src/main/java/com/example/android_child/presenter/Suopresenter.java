@@ -56,9 +56,9 @@ public class Suopresenter implements ISuopresenter {
                     // reply.
                     Log.e("v22222",string);
                     Gson gson=new Gson();
-                    // The success test is a substring check for "200" on the raw text. All other
+                    // The success test is the reply's code, 200. All other
                     // replies are parsed as FFbean.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         Suobean suobean = gson.fromJson(string, Suobean.class);
                         suoview.showDatasuot(suobean);
                     }else {
@@ -72,7 +72,7 @@ public class Suopresenter implements ISuopresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                suoview.showDataffff(new FFbean(e.getMessage()));
             }
 
             @Override

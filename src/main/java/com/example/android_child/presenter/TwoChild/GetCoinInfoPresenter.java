@@ -56,9 +56,9 @@ public class GetCoinInfoPresenter implements IGetCoinInfoPresenter {
                     // the view gets no call.
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // Any occurrence of "200" in the text means GetCoinInfoBean. Otherwise the
+                    // Code 200 means GetCoinInfoBean. Otherwise the
                     // text is parsed as FFbean.
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         GetCoinInfoBean getCoinInfoBean = gson.fromJson(string, GetCoinInfoBean.class);
                         getCoinInfoView.loadGetCoinInfoData(getCoinInfoBean);
                     } else {
@@ -72,7 +72,7 @@ public class GetCoinInfoPresenter implements IGetCoinInfoPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                getCoinInfoView.loadGetCoinInfoDataF(new FFbean(e.getMessage()));
             }
 
             @Override

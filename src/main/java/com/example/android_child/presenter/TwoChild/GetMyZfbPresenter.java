@@ -55,9 +55,9 @@ public class GetMyZfbPresenter implements IGetMyZfbPresenter {
                     // loadgetMyZfbData nor loadgetMyZfbDtaF runs.
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // The success bean is chosen when "200" occurs anywhere in the text. Every
+                    // The success bean is chosen when the reply's code is 200. Every
                     // other reply is parsed as FFbean.
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         GetMyZfbBean getMyZfbBean = gson.fromJson(string, GetMyZfbBean.class);
                         getMyZfbView.loadgetMyZfbData(getMyZfbBean);
                     } else {
@@ -71,7 +71,7 @@ public class GetMyZfbPresenter implements IGetMyZfbPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                getMyZfbView.loadgetMyZfbDtaF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -55,9 +55,9 @@ public class GetTimePresenter implements IGetTimePresenter {
                     // receives nothing.
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A "200" anywhere in the raw text selects GetTimeBean. Every other reply is
+                    // Code 200 selects GetTimeBean. Every other reply is
                     // parsed as FFbean.
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         GetTimeBean getTimeBean = gson.fromJson(string, GetTimeBean.class);
                         getTimeView.loadGetTimeData(getTimeBean);
                     } else {
@@ -71,7 +71,7 @@ public class GetTimePresenter implements IGetTimePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                getTimeView.loadGetTimeDataF(new FFbean(e.getMessage()));
             }
 
             @Override

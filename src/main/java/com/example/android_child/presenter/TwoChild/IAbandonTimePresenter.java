@@ -55,9 +55,9 @@ public class IAbandonTimePresenter implements AbandonTimePresenter {
                     // method is called.
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // Text containing "200" anywhere becomes AbandonTimeBean. All other text is
+                    // Text with code 200 becomes AbandonTimeBean. All other text is
                     // parsed as FFbean.
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         AbandonTimeBean abandonTimeBean = gson.fromJson(string, AbandonTimeBean.class);
                         abandonTimeView.loadAbandonTimeData(abandonTimeBean);
                     } else {
@@ -71,7 +71,7 @@ public class IAbandonTimePresenter implements AbandonTimePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                abandonTimeView.loadAbandonTimeDataF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -62,9 +62,9 @@ public class IDelZfbPresenter implements DelZfbPresenter {
                             // reused by both parse branches.
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // A body whose text contains "200" anywhere is parsed as DelZfbBean.
+                            // A body whose code is 200 is parsed as DelZfbBean.
                             // Any other body is parsed as FFbean.
-                            if (json.contains("200")){
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 DelZfbBean delZfbBean = gson.fromJson(json,DelZfbBean.class);
                                 delZfbView.loadDelZfbData(delZfbBean);
                             }else {
@@ -79,7 +79,7 @@ public class IDelZfbPresenter implements DelZfbPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        delZfbView.loadDelZfbDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -67,9 +67,9 @@ public class IGetChildTaskPresenter implements GetChildTaskPresenter {
                             String json = responseBody.string();
                             Log.e("taskkkk",json);
                             Gson gson = new Gson();
-                            // Any response text containing "200" counts as success and becomes
+                            // A response whose code is 200 counts as success and becomes
                             // GetChildTasks. Everything else is parsed as FFbean.
-                            if (json.contains("200")){
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 GetChildTasks getChildTasks = gson.fromJson(json,GetChildTasks.class);
                                 getChildTaskView.GetChildTaskData(getChildTasks);
                             }else {
@@ -84,7 +84,7 @@ public class IGetChildTaskPresenter implements GetChildTaskPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        getChildTaskView.GetChildTaskDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -62,9 +62,9 @@ public class ReceiverPresenter implements  IReceiverPresenter{
                             // both branches.
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // The check is a plain substring test: a "200" anywhere in the text
-                            // selects ReceiverBean, and otherwise the text is parsed as FFbean.
-                            if (json.contains("200")){
+                            // Code 200 selects ReceiverBean, and otherwise the text is parsed as
+                            // FFbean.
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 ReceiverBean receiverBean = gson.fromJson(json,ReceiverBean.class);
                                 receiverView.loadReceiverData(receiverBean);
                             }else {
@@ -79,7 +79,7 @@ public class ReceiverPresenter implements  IReceiverPresenter{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        receiverView.loadReceiverDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

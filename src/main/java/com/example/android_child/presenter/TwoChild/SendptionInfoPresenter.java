@@ -64,9 +64,9 @@ public class SendptionInfoPresenter implements ISendptionInfoPresenter {
                             // whichever parse runs.
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // Any "200" substring in the reply means success and
+                            // Code 200 in the reply means success and
                             // SendptionInfoBean. Otherwise the reply is parsed as FFbean.
-                            if (json.contains("200")){
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 SendptionInfoBean sendptionInfoBean = gson.fromJson(json,SendptionInfoBean.class);
                                 sendptionInfoView.loadSendptionInfoData(sendptionInfoBean);
                             }else {
@@ -82,7 +82,7 @@ public class SendptionInfoPresenter implements ISendptionInfoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        sendptionInfoView.loadSendptionInfoDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

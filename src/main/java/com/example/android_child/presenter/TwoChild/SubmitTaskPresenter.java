@@ -21,6 +21,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,9 +64,9 @@ public class SubmitTaskPresenter implements ISubmitTaskPresenter {
                             // branches.
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // A reply containing "200" anywhere is taken as SubmitTaskBean. Every
+                            // A reply with code 200 is taken as SubmitTaskBean. Every
                             // other reply is taken as FFbean.
-                            if (json.contains("200")){
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 SubmitTaskBean submitTaskBean = gson.fromJson(json,SubmitTaskBean.class);
                                 submitTaskView.ShowSubmitTaskData(submitTaskBean);
                             }else {
@@ -80,7 +81,7 @@ public class SubmitTaskPresenter implements ISubmitTaskPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        submitTaskView.ShowSubmitTaskDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override
@@ -98,8 +99,8 @@ public class SubmitTaskPresenter implements ISubmitTaskPresenter {
         try {
             map.put("taskId",taskId);
             map.put("info",info);
-            // The whole list is stored under one key, "urls".
-            map.put("urls",url1);
+            // The whole list is stored under one key, "urls", as a JSON array.
+            map.put("urls",new JSONArray(url1));
             map.put("nonce",noce);
             map.put("timestamp",date);
             // The sign uses only nonce then date, and taskId, info and urls are outside it. For

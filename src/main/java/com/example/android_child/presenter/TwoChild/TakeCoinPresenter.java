@@ -66,9 +66,9 @@ public class TakeCoinPresenter implements ITakeCoinPresenter {
                             // branches.
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // Text containing "200" anywhere is parsed as TakeCoinBean, and all
-                            // other text as FFbean.
-                            if (json.contains("200")){
+                            // Text with code 200 is parsed as TakeCoinBean, and all other text as
+                            // FFbean.
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200){
                                 TakeCoinBean takeCoinBeanCoin = gson.fromJson(json,TakeCoinBean.class);
                                 takeCoinView.loadTakeCoinData(takeCoinBeanCoin);
                             }else {
@@ -83,8 +83,8 @@ public class TakeCoinPresenter implements ITakeCoinPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged, and the view gets no callback.
-                        Log.e("qiang",e.getMessage());
+                        Log.e("qiang","" + e.getMessage());
+                        takeCoinView.loadTakeCoinDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

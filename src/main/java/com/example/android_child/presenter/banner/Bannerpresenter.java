@@ -57,9 +57,9 @@ public class Bannerpresenter implements IBannerpresenter {
                     // branches parse this copy.
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // Success depends only on the text "200" appearing somewhere in the raw reply.
+                    // Success depends on the reply's code being 200.
                     // Any other reply is parsed as FFbean and goes to the failure callback.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         Bannerbean bannerbean = gson.fromJson(string, Bannerbean.class);
                         bannerview.showDatabanner(bannerbean);
                     }else{
@@ -74,7 +74,7 @@ public class Bannerpresenter implements IBannerpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bannerview.showDatafbanner(new FFbean(e.getMessage()));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class Bannerpresenter implements IBannerpresenter {
                     String string = responseBody.string();
                     Gson gson = new Gson();
                     // Both branches parse FFbean; only the view callback differs.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         FFbean fFbean = gson.fromJson(string, FFbean.class);
                         bannerview.showDatadate(fFbean);
 
@@ -118,7 +118,7 @@ public class Bannerpresenter implements IBannerpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bannerview.showDatadatef(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -52,9 +52,9 @@ public class BindBindStatuspresenter implements IBindBindStatuspresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A reply whose text contains "200" is parsed as BindBindStatus. Every other
+                    // A reply whose code is 200 is parsed as BindBindStatus. Every other
                     // reply becomes FFbean and goes to BindStatusDataF.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         BindBindStatus bindBindStatus = gson.fromJson(string, BindBindStatus.class);
                         bindStatusview.BindStatusData(bindBindStatus);
                     }else {
@@ -70,7 +70,7 @@ public class BindBindStatuspresenter implements IBindBindStatuspresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bindStatusview.BindStatusDataF(new FFbean(e.getMessage()));
             }
 
             @Override

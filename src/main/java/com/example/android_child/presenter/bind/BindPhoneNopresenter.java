@@ -52,9 +52,9 @@ public class BindPhoneNopresenter implements IBindPhoneNopresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A reply whose text contains "200" is parsed as GetBindPhoneNo. Anything else
+                    // A reply whose code is 200 is parsed as GetBindPhoneNo. Anything else
                     // becomes FFbean for showBindPhoneNoDataF.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         GetBindPhoneNo bindbean = gson.fromJson(string, GetBindPhoneNo.class);
                         bindPhoneNoview.showBindPhoneNoData(bindbean);
                     }else{
@@ -69,7 +69,7 @@ public class BindPhoneNopresenter implements IBindPhoneNopresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bindPhoneNoview.showBindPhoneNoDataF(new FFbean(e.getMessage()));
             }
 
             @Override

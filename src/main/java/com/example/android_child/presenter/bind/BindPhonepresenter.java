@@ -52,9 +52,9 @@ public class BindPhonepresenter implements IBindPhonepresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A reply whose text contains "200" is parsed as BindPhonebean. Anything else
+                    // A reply whose code is 200 is parsed as BindPhonebean. Anything else
                     // becomes FFbean for showBindPhoneDataF.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         BindPhonebean bindbean = gson.fromJson(string, BindPhonebean.class);
                         bindPhoneview.showBindPhoneData(bindbean);
                     }else{
@@ -69,7 +69,7 @@ public class BindPhonepresenter implements IBindPhonepresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bindPhoneview.showBindPhoneDataF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -52,9 +52,9 @@ public class Bindpresenter implements IBindpresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A reply whose text contains "200" is parsed as Bindbean. Anything else
+                    // A reply whose code is 200 is parsed as Bindbean. Anything else
                     // becomes FFbean for showDataf.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         Bindbean bindbean = gson.fromJson(string, Bindbean.class);
                         bindview.showData(bindbean);
                     }else{
@@ -69,7 +69,7 @@ public class Bindpresenter implements IBindpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                bindview.showDataf(new FFbean(e.getMessage()));
             }
 
             @Override

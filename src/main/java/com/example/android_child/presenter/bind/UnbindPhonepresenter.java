@@ -52,9 +52,9 @@ public class UnbindPhonepresenter implements IUnbindPhonepresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    // A reply whose text contains "200" is parsed as UnbindPhone. Anything else
+                    // A reply whose code is 200 is parsed as UnbindPhone. Anything else
                     // becomes FFbean for showUnbindPhoneF.
-                    if(string.contains("200")){
+                    if(gson.fromJson(string, FFbean.class).getCode() == 200){
                         UnbindPhone bindbean = gson.fromJson(string, UnbindPhone.class);
                         unbindPhoneview.showUnbindPhone(bindbean);
                     }else{
@@ -69,7 +69,7 @@ public class UnbindPhonepresenter implements IUnbindPhonepresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                unbindPhoneview.showUnbindPhoneF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -56,9 +56,9 @@ public class LockPeriodPresenter implements ILockPeriodPresenter {
                             // in a local variable.
                             String string = responseBody.string();
                             Gson gson=new Gson();
-                            // Any body containing "200" anywhere in its text is treated as
-                            // success; everything else is parsed as FFbean.
-                            if(string.contains("200")){
+                            // A body whose code is 200 is treated as success; everything else is
+                            // parsed as FFbean.
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200){
                                 LockPeriodBean lockperiodbean= gson.fromJson(string, LockPeriodBean.class);
                                 periodView.LockPeriodData(lockperiodbean);
                             }
@@ -77,7 +77,7 @@ public class LockPeriodPresenter implements ILockPeriodPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        periodView.LockPeriodDatF(new FFbean(e.getMessage()));
                     }
 
                     @Override

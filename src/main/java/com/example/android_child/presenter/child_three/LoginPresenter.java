@@ -58,10 +58,8 @@ public class LoginPresenter implements ILoginPresenter {
                             // Logs the whole raw response body under the tag login_p.
                             Log.e("login_p",string);
                             Gson gson=new Gson();
-                            // Success needs "200" somewhere in the body and more than 10
-                            // characters, so a body like {"c":200} (9 characters) goes to the
-                            // failure path.
-                            if(string.contains("200") && string.length()>10){
+                            // Success needs code 200 and more than 10 characters in the body.
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200 && string.length()>10){
                                 LoginBean loginBean= gson.fromJson(string, LoginBean.class);
                                 loginView.loginData(loginBean);
                             }
@@ -78,7 +76,7 @@ public class LoginPresenter implements ILoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loginView.loginDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

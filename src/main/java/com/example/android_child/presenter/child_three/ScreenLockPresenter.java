@@ -63,9 +63,9 @@ public class ScreenLockPresenter implements IScreenLockPresenter {
                             String string= responseBody.string();
                             Log.e("service",string);
                             Gson gson=new Gson();
-                            // A body needs "200" and more than 10 characters to count as success;
+                            // A body needs code 200 and more than 10 characters to count as success;
                             // otherwise it is parsed as FFbean.
-                            if(string.contains("200") && string.length()>10){
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200 && string.length()>10){
                                 ScreenLockBean lockbean= gson.fromJson(string, ScreenLockBean.class);
                                 screenLockView.ScreenLockData(lockbean);
                             }
@@ -79,9 +79,9 @@ public class ScreenLockPresenter implements IScreenLockPresenter {
                         }
                     }
 
-                    // Failed requests end here with no view callback.
                     @Override
                     public void onError(Throwable e) {
+                        screenLockView.ScreenLockDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

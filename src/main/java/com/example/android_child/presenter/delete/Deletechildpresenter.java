@@ -56,9 +56,8 @@ public class Deletechildpresenter implements Ideletechildpresenter {
                         try {
                             String s= responseBody.string();
                             Gson gson=new Gson();
-                            // Any occurrence of "200" in the body, not only a status field,
-                            // selects the success bean.
-                            if(s.contains("200")){
+                            // Code 200 selects the success bean.
+                            if(gson.fromJson(s, FFbean.class).getCode() == 200){
                                 Deletechild deletechild= gson.fromJson(s, Deletechild.class);
                                 addeletechildview.Addelete(deletechild);
                                 // Logs the bean only after the view has been notified.
@@ -77,7 +76,7 @@ public class Deletechildpresenter implements Ideletechildpresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        addeletechildview.AddeleteF(new FFbean(e.getMessage()));
                     }
 
                     @Override

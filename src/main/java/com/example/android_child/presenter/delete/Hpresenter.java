@@ -57,9 +57,9 @@ public class Hpresenter implements IHpresenter {
                             // local variable.
                             String string= responseBody.string();
                             Gson gson=new Gson();
-                            // Success is decided only by "200" appearing anywhere in the text;
-                            // everything else is parsed as FFbean.
-                            if(string.contains("200")){
+                            // Success is decided by the reply's code, 200; everything else is
+                            // parsed as FFbean.
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200){
                                 Childbean childbean= gson.fromJson(string, Childbean.class);
                                 hpreview.showDatahpre(childbean);
                             }
@@ -80,7 +80,7 @@ public class Hpresenter implements IHpresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hpreview.showDatahpref(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class GetEmergencyPresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         CemergencyBean cemergencyBean = gson.fromJson(string, CemergencyBean.class);
                         getEmergencyView.getEmergency(cemergencyBean);
                     } else {
@@ -64,7 +64,7 @@ public class GetEmergencyPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                getEmergencyView.getEmergencyF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -50,7 +50,7 @@ public class Hyzmpresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         Huoqubean huoqubean = gson.fromJson(string, Huoqubean.class);
                         hyzmview.showDatahyzm(huoqubean);
                     } else {
@@ -64,7 +64,7 @@ public class Hyzmpresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                hyzmview.showDatafhyzm(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -59,9 +59,9 @@ public class Locktimepresenter implements ILocktimepresenter {
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // Any reply whose text contains "200" anywhere is read as
-                            // LockTimebean; every other reply is read as FFbean.
-                            if (json.contains("200")) {
+                            // A reply whose code is 200 is read as LockTimebean; every other
+                            // reply is read as FFbean.
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 LockTimebean locktime = gson.fromJson(json, LockTimebean.class);
                                 locktimeview.showlocktimeData(locktime);
                             } else {
@@ -75,10 +75,9 @@ public class Locktimepresenter implements ILocktimepresenter {
                         }
                     }
 
-                    // Transport errors end here, and no view method runs.
                     @Override
                     public void onError(Throwable e) {
-
+                        locktimeview.showlocktimeDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -58,9 +58,9 @@ public class Dloginpresenter implements IDloginpresenter{
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // A reply containing "200" anywhere becomes a Childid; any other reply
+                            // A reply with code 200 becomes a Childid; any other reply
                             // becomes an FFbean for loginshowDataF.
-                            if (json.contains("200")) {
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 Childid childid = gson.fromJson(json, Childid.class);
                                 idview.loginshowData(childid);
                             }else {
@@ -76,8 +76,8 @@ public class Dloginpresenter implements IDloginpresenter{
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only logs here; the view is not told about transport errors.
-                        Log.e("jscfshjdv", e.getMessage());
+                        Log.e("jscfshjdv", "" + e.getMessage());
+                        idview.loginshowDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class Emergencypresenter implements IEmergencypresenter {
                 try {
                     String string = responseBody.string();
                     Gson gson = new Gson();
-                    if (string.contains("200")) {
+                    if (gson.fromJson(string, FFbean.class).getCode() == 200) {
                         Addemergencybean addemergencybean = gson.fromJson(string, Addemergencybean.class);
                         emergencyview.addshowData(addemergencybean);
                     } else {
@@ -65,7 +65,7 @@ public class Emergencypresenter implements IEmergencypresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                emergencyview.addshowDataF(new FFbean(e.getMessage()));
             }
 
             @Override

@@ -23,12 +23,13 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * All four calls share one pattern: build a signed JSON body, post it off the main thread, then
- * route the reply to Messageview depending on whether its text contains "200".
+ * route the reply to Messageview depending on whether its code is 200.
  */
 public class Messagepresenter implements IMessagepresenter {
     private Messageview messageview;
@@ -59,9 +60,9 @@ public class Messagepresenter implements IMessagepresenter {
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // Reply text containing "200" anywhere is parsed as Messagebean; any
-                            // other reply goes to showDataf as FFbean.
-                            if (json.contains("200")) {
+                            // A reply with code 200 is parsed as Messagebean; any other reply
+                            // goes to showDataf as FFbean.
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 Messagebean messagebean = gson.fromJson(json, Messagebean.class);
                                 messageview.showData(messagebean);
                             } else {
@@ -75,10 +76,9 @@ public class Messagepresenter implements IMessagepresenter {
                         }
                     }
 
-                    // Transport errors end here, and no view method runs.
                     @Override
                     public void onError(Throwable e) {
-
+                        messageview.showDataf(new FFbean(e.getMessage()));
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class Messagepresenter implements IMessagepresenter {
                             Gson gson = new Gson();
                             // Both branches parse FFbean; only the view method that receives it
                             // differs.
-                            if (json.contains("200")) {
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 FFbean read = gson.fromJson(json, FFbean.class);
                                 messageview.showDataread(read);
                             } else {
@@ -125,7 +125,8 @@ public class Messagepresenter implements IMessagepresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("read", e.getMessage());
+                        Log.e("read", "" + e.getMessage());
+                        messageview.showDatareadf(new FFbean(e.getMessage()));
                     }
 
                     @Override
@@ -153,9 +154,9 @@ public class Messagepresenter implements IMessagepresenter {
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // This uses the same "200" text test as the other calls, and both
+                            // This uses the same code test as the other calls, and both
                             // outcomes are FFbean.
-                            if (json.contains("200")) {
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 FFbean deleteff = gson.fromJson(json, FFbean.class);
                                 messageview.showDatadelete(deleteff);
                             } else {
@@ -170,7 +171,7 @@ public class Messagepresenter implements IMessagepresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        messageview.showDatadeletef(new FFbean(e.getMessage()));
                     }
 
                     @Override
@@ -199,7 +200,7 @@ public class Messagepresenter implements IMessagepresenter {
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            if (json.contains("200")) {
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 FFbean ff = gson.fromJson(json, FFbean.class);
                                 messageview.showDataAll(ff);
                             } else {
@@ -214,7 +215,7 @@ public class Messagepresenter implements IMessagepresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        messageview.showDataAllf(new FFbean(e.getMessage()));
                     }
 
                     @Override
@@ -273,8 +274,8 @@ public class Messagepresenter implements IMessagepresenter {
 
         try {
             map.put("userId", userid);
-            // A null ids list leaves the "ids" key out in the same way.
-            map.put("ids", ids);
+            // The ids go as a JSON array; a null list sends an empty one.
+            map.put("ids", new JSONArray(ids));
             map.put("nonce", nonce);
             map.put("timestamp", information);
             map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + information));

@@ -56,9 +56,9 @@ public class Weipresenter implements IWeipresenter{
                         try {
                             String json = responseBody.string();
                             Gson gson = new Gson();
-                            // Text containing "200" anywhere is parsed as Weibean; anything else
+                            // Text with code 200 is parsed as Weibean; anything else
                             // goes to showDataf as FFbean.
-                            if (json.contains("200")) {
+                            if (gson.fromJson(json, FFbean.class).getCode() == 200) {
                                 Weibean weibean = gson.fromJson(json, Weibean.class);
                                 weiview.loadData(weibean);
                             }else {
@@ -72,10 +72,9 @@ public class Weipresenter implements IWeipresenter{
                         }
                     }
 
-                    // Transport errors stop here without any view callback.
                     @Override
                     public void onError(Throwable e) {
-
+                        weiview.showDataf(new FFbean(e.getMessage()));
                     }
 
                     @Override

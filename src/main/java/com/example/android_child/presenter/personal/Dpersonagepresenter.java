@@ -54,7 +54,7 @@ public class Dpersonagepresenter implements IDpersonagepresenter {
                         try {
                             String string = value.string();
                             Gson gson=new Gson();
-                            if (string.contains("200")){
+                            if (gson.fromJson(string, FFbean.class).getCode() == 200){
                                 PersonageidBean childid = gson.fromJson(string, PersonageidBean.class);
                                 if (childid.getData()!=null){
                                     personageview.personageData(childid);
@@ -68,7 +68,7 @@ public class Dpersonagepresenter implements IDpersonagepresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        personageview.PersonageDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -53,7 +53,7 @@ public class Updatepersonalpresenter implements IUpdatepersonalpresenter {
                         try {
                             String string = value.string();
                             Gson gson=new Gson();
-                            if(string.contains("200")){
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200){
                                 UpdatePersonalbean childid = gson.fromJson(string, UpdatePersonalbean.class);
                                 updatePersonalview.UpdatePersonalD(childid);
                             }else {
@@ -66,7 +66,7 @@ public class Updatepersonalpresenter implements IUpdatepersonalpresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        updatePersonalview.UpdatePersonalDF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -54,7 +54,7 @@ public class Sendsafepresenter implements Isendsafepresenter {
                         try {
                             String string = value.string();
                             Gson gson=new Gson();
-                            if(string.contains("200")){
+                            if(gson.fromJson(string, FFbean.class).getCode() == 200){
                                 SendSafebean childid = gson.fromJson(string, SendSafebean.class);
                                 sendSafeview.SendSafeData(childid);
                             }else {
@@ -68,7 +68,7 @@ public class Sendsafepresenter implements Isendsafepresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        sendSafeview.SendSafeDataF(new FFbean(e.getMessage()));
                     }
 
                     @Override

@@ -55,7 +55,7 @@ public class Uploadchildpresenter implements Iuploadchildpresenter {
                         try {
                             String string = value.string();
                             Gson gson=new Gson();
-                            if (string.contains("200")){
+                            if (gson.fromJson(string, FFbean.class).getCode() == 200){
                                 Uploadchildid childid = gson.fromJson(string, Uploadchildid.class);
                                 uploadchildview.uploadchild(childid);
                             }else {
@@ -68,7 +68,7 @@ public class Uploadchildpresenter implements Iuploadchildpresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        uploadchildview.uploadchildF(new FFbean(e.getMessage()));
                     }
 
                     @Override
