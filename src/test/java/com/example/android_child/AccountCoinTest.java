@@ -20,6 +20,22 @@ import com.example.android_child.activity.My.AccountActivity;
 import com.example.android_child.activity.My.CashActivity;
 import com.example.android_child.activity.My.MyQingBiActivity;
 import com.example.android_child.model.Sputils;
+import com.example.android_child.presenter.TwoChild.GetCoinInfoPresenter;
+import com.example.android_child.presenter.TwoChild.IDelZfbPresenter;
+import com.example.android_child.presenter.TwoChild.SendptionInfoPresenter;
+import com.example.android_child.presenter.TwoChild.TakeCoinPresenter;
+import com.example.android_child.presenter.bind.BindBindStatuspresenter;
+import com.example.android_child.presenter.bind.BindPhoneNopresenter;
+import com.example.android_child.presenter.bind.BindPhonepresenter;
+import com.example.android_child.presenter.bind.UnbindPhonepresenter;
+import com.example.android_child.view.BindPhoneNoview;
+import com.example.android_child.view.BindPhoneview;
+import com.example.android_child.view.BindStatusview;
+import com.example.android_child.view.DelZfbView;
+import com.example.android_child.view.GetCoinInfoView;
+import com.example.android_child.view.SendptionInfoView;
+import com.example.android_child.view.TakeCoinView;
+import com.example.android_child.view.UnbindPhoneview;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -229,5 +245,21 @@ public class AccountCoinTest extends BackendTest {
         click(none, R.id.mCash_ti);
         assertEquals("请先绑定支付宝账户", ShadowToast.getTextOfLatestToast());
         assertEquals("24.5", child().get("cash").getAsString());
+    }
+
+    @Test
+    public void accountAndCoinCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            new BindPhonepresenter(recorder(BindPhoneview.class, calls)).BindPhoneData("ZZ200Z", "13800138000", "123456", t);
+            new BindBindStatuspresenter(recorder(BindStatusview.class, calls)).BindBindStatusData("ZZ200Z", t);
+            new UnbindPhonepresenter(recorder(UnbindPhoneview.class, calls)).UnbindPhoneData("ZZ200Z", t);
+            new BindPhoneNopresenter(recorder(BindPhoneNoview.class, calls)).BindPhoneNoData("ZZ200Z", t);
+            new TakeCoinPresenter(recorder(TakeCoinView.class, calls)).showTakeCoinData("ZZ200Z", "xiaoming@example.com", "王小明", t);
+            new IDelZfbPresenter(recorder(DelZfbView.class, calls)).showDelZfbData("ZZ200Z", t);
+            new SendptionInfoPresenter(recorder(SendptionInfoView.class, calls)).showSendptionInfoData("ZZ200Z", "1", t);
+            new GetCoinInfoPresenter(recorder(GetCoinInfoView.class, calls)).showGetCoinInfoData("ZZ200Z", t);
+        }, "showBindPhoneDataF", "BindStatusDataF", "showUnbindPhoneF", "showBindPhoneNoDataF", "loadTakeCoinDataF",
+                "loadDelZfbDataF", "loadSendptionInfoDataF", "loadGetCoinInfoDataF");
     }
 }

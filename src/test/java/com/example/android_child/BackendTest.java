@@ -1,5 +1,6 @@
 package com.example.android_child;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,13 @@ import android.os.Looper;
 
 import com.example.android_child.model.Sputils;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -42,6 +49,32 @@ public abstract class BackendTest {
     protected static void networkDown() {
         downPort = backend.port();
         backend.stop();
+    }
+
+    /** A view of the given type that records the name of each callback it gets. */
+    protected static <T> T recorder(Class<T> view, List<String> calls) {
+        return view.cast(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] {view}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    /**
+     * Makes the requests twice: as given (each names an id holding "200" that the backend does
+     * not know, or is refused otherwise), then with the network down. Both times each request
+     * must end in its failure callback, and these are the given names.
+     */
+    protected static void assertEachFails(Consumer<List<String>> requests, String... failures) {
+        List<String> expected = new ArrayList<>(Arrays.asList(failures));
+        Collections.sort(expected);
+        for (int round = 0; round < 2; round++) {
+            List<String> calls = new ArrayList<>();
+            requests.accept(calls);
+            waitFor(() -> calls.size() >= expected.size());
+            Collections.sort(calls);
+            assertEquals(expected, calls);
+            networkDown();
+        }
     }
 
     protected static void signIn(String childId) {

@@ -27,8 +27,16 @@ import com.example.android_child.activity.zxing.CheBoxActivity;
 import com.example.android_child.add.LockService;
 import com.example.android_child.bean.Bannerbean;
 import com.example.android_child.bean.FFbean;
+import com.example.android_child.presenter.Lockpresenter;
+import com.example.android_child.presenter.TwoChild.GetTimePresenter;
 import com.example.android_child.presenter.banner.Bannerpresenter;
+import com.example.android_child.presenter.sendsafe.Sendsafepresenter;
+import com.example.android_child.presenter.upload.Uploadchildpresenter;
 import com.example.android_child.view.Bannerview;
+import com.example.android_child.view.GetTimeView;
+import com.example.android_child.view.Lockview;
+import com.example.android_child.view.SendSafeview;
+import com.example.android_child.view.Uploadchildview;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -231,5 +239,16 @@ public class HomeTest extends BackendTest {
         waitFor(() -> got[0] != null && got[1] != null);
         assertEquals("success", got[0].getMsg());
         assertEquals("用户不存在：ZZZZZZ", got[1].getMsg());
+    }
+
+    @Test
+    public void homeCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            new Sendsafepresenter(recorder(SendSafeview.class, calls)).sendsafe("ZZ200Z", "39.9", "116.4", "北京", t);
+            new Uploadchildpresenter(recorder(Uploadchildview.class, calls)).uploadchildData("ZZ200Z", "39.9", "116.4", "北京", t);
+            new Lockpresenter(recorder(Lockview.class, calls)).loadData("ZZ200Z", t);
+            new GetTimePresenter(recorder(GetTimeView.class, calls)).showGetTimeData("ZZ200Z", t);
+        }, "SendSafeDataF", "uploadchildF", "showDataf", "loadGetTimeDataF");
     }
 }

@@ -22,7 +22,13 @@ import com.example.android_child.activity.start.CmessageActivity;
 import com.example.android_child.activity.start.SystemActivity;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.presenter.delete.Deletechildpresenter;
+import com.example.android_child.presenter.getemergency.GetEmergencyPresenter;
+import com.example.android_child.presenter.mergency.Emergencypresenter;
 import com.example.android_child.presenter.message.Messagepresenter;
+import com.example.android_child.view.Addeletechildview;
+import com.example.android_child.view.Emergencyview;
+import com.example.android_child.view.GetEmergencyView;
+import com.example.android_child.view.Messageview;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -259,5 +265,20 @@ public class MessageContactTest extends BackendTest {
         Intent call = s.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13698765432", call.getDataString());
+    }
+
+    @Test
+    public void messageAndContactCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            Messagepresenter p = new Messagepresenter(recorder(Messageview.class, calls));
+            p.loadData(t, "ZZ200Z", 1, 10);
+            p.loadData("K7Q4MB", "M200", t);
+            p.loadDatadelete("K7Q4MB", t, Arrays.asList("M200"));
+            p.loadDataall(t, "ZZ200Z");
+            new Deletechildpresenter(recorder(Addeletechildview.class, calls)).deletechild("E200", t);
+            new GetEmergencyPresenter(recorder(GetEmergencyView.class, calls)).getEmergencyContacts("ZZ200Z", t);
+            new Emergencypresenter(recorder(Emergencyview.class, calls)).loadData("ZZ200Z", "外婆", "13700000000", t);
+        }, "showDataf", "showDatareadf", "showDatadeletef", "showDataAllf", "AddeleteF", "getEmergencyF", "addshowDataF");
     }
 }

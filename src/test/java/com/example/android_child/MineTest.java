@@ -36,6 +36,8 @@ import com.example.android_child.activity.My.GradeActivity;
 import com.example.android_child.activity.My.HelpActivity;
 import com.example.android_child.activity.My.MyQingBiActivity;
 import com.example.android_child.model.Sputils;
+import com.example.android_child.presenter.personal.Updatepersonalpresenter;
+import com.example.android_child.view.UpdatePersonalview;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -230,5 +232,12 @@ public class MineTest extends BackendTest {
             page.findViewById(R.id.mAg_back).performClick();
             assertTrue(page.isFinishing());
         }
+    }
+
+    @Test
+    public void aProfileUpdateReportsRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> new Updatepersonalpresenter(recorder(UpdatePersonalview.class, calls))
+                .UpdatepersonalData("ZZ200Z", "小明", "", "1", "2015-06-01", "三年级", "" + System.currentTimeMillis()),
+                "UpdatePersonalDF");
     }
 }

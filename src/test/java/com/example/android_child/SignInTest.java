@@ -25,9 +25,13 @@ import com.example.android_child.bean.FFbean;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.model.config.Constant;
 import com.example.android_child.presenter.bind.Bindpresenter;
+import com.example.android_child.presenter.child_three.LoginPresenter;
 import com.example.android_child.presenter.delete.Hpresenter;
+import com.example.android_child.presenter.login.Dloginpresenter;
 import com.example.android_child.view.Bindview;
 import com.example.android_child.view.Hpreview;
+import com.example.android_child.view.Idview;
+import com.example.android_child.view.LoginView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -219,5 +223,16 @@ public class SignInTest extends BackendTest {
         CpersonalActivity a = Robolectric.buildActivity(CpersonalActivity.class).setup().get();
         openExit(a).getContentView().findViewById(R.id.mExit_s).performClick();
         assertSignedOut(a);
+    }
+
+    @Test
+    public void signInAndBindCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            new Dloginpresenter(recorder(Idview.class, calls)).loadDate("", "Robolectric", t);
+            new LoginPresenter(recorder(LoginView.class, calls)).showLoginData("未知号码", "dev-seed-0001", "Robolectric", t);
+            new Bindpresenter(recorder(Bindview.class, calls)).loadData("ZZ200Z", t);
+            new Hpresenter(recorder(Hpreview.class, calls)).loadData("ZZ200Z", "PA7731", t);
+        }, "loginshowDataF", "loginDataF", "showDataf", "showDatahpref");
     }
 }

@@ -25,11 +25,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.android_child.activity.OnebyoneActivity;
 import com.example.android_child.activity.zxing.CheBoxActivity;
 import com.example.android_child.adapter.OneByAdapter;
+import com.example.android_child.presenter.TwoChild.IGetChildTaskPresenter;
+import com.example.android_child.presenter.TwoChild.ReceiverPresenter;
+import com.example.android_child.presenter.TwoChild.SubmitTaskPresenter;
 import com.example.android_child.utils.photo.ImagePickerActivity;
+import com.example.android_child.view.GetChildTaskView;
+import com.example.android_child.view.ReceiverView;
+import com.example.android_child.view.SubmitTaskView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -260,5 +267,15 @@ public class TaskTest extends BackendTest {
             stored.add(new String(backend.object(u.getAsString().substring(17))));
         }
         assertEquals(new HashSet<>(Arrays.asList("photo 0", "photo 1")), stored);
+    }
+
+    @Test
+    public void taskCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            new IGetChildTaskPresenter(recorder(GetChildTaskView.class, calls)).loadGetChildTaskData("ZZ200Z", "2026-12-17", t);
+            new ReceiverPresenter(recorder(ReceiverView.class, calls)).showReceiverData("T200", "2", t);
+            new SubmitTaskPresenter(recorder(SubmitTaskView.class, calls)).loadSubmitTaskData("T200", "完成", new ArrayList<>(), t);
+        }, "GetChildTaskDataF", "loadReceiverDataF", "ShowSubmitTaskDataF");
     }
 }
