@@ -397,8 +397,7 @@ class Routes {
     }
 
     private String nextId(String prefix) {
-        int n = num(state, "seq");
-        do n++; while (String.valueOf(n).contains("200"));
+        int n = num(state, "seq") + 1;
         state.addProperty("seq", n);
         return prefix + n;
     }

@@ -215,6 +215,13 @@ public class AccountCoinTest extends BackendTest {
         RelieveActivity again = Robolectric.buildActivity(RelieveActivity.class, toRelieve).setup().get();
         click(again, R.id.mReli_jiechu);
         waitToast("未绑定支付宝账号");
+
+        // an account shorter than a phone number, such as an email, is masked too
+        JsonObject zfb = new JsonObject();
+        zfb.addProperty("zfbAccount", "a@b.cn");
+        child().add("zfb", zfb);
+        CashActivity mail = Robolectric.buildActivity(CashActivity.class).setup().get();
+        waitFor(() -> text(mail, R.id.mCash_bing_zhang).equals("a@b****"));
     }
 
     @Test

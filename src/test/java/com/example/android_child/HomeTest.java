@@ -24,6 +24,7 @@ import com.example.android_child.activity.OnebyoneActivity;
 import com.example.android_child.activity.start.CemergencyActivity;
 import com.example.android_child.activity.start.CmessageActivity;
 import com.example.android_child.activity.zxing.CheBoxActivity;
+import com.example.android_child.adapter.StartAdapter;
 import com.example.android_child.add.LockService;
 import com.example.android_child.bean.Bannerbean;
 import com.example.android_child.bean.FFbean;
@@ -39,6 +40,8 @@ import com.example.android_child.view.SendSafeview;
 import com.example.android_child.view.Uploadchildview;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +154,20 @@ public class HomeTest extends BackendTest {
         card.findViewById(R.id.mOne_ling_noney).performClick();
         waitToast("领取成功");
         assertEquals(130, child().get("coin").getAsInt());
+    }
+
+    @Test
+    public void aCardReboundFromARejectedTaskShowsItsButtonsAndNoTaskGivesNoRow() {
+        JsonObject task = backend.state().getAsJsonArray("tasks").get(0).getAsJsonObject();
+        task.addProperty("status", 2);
+        CmainActivity a = open(false);
+        waitFor(() -> rows(a, R.id.mHome_task_recy) == 1);
+        assertEquals(View.GONE, row(a, R.id.mHome_task_recy, 0).findViewById(R.id.dibu).getVisibility());
+        // sent again, under review: the card's buttons are back
+        task.addProperty("status", 3);
+        main.pause().resume();
+        waitFor(() -> row(a, R.id.mHome_task_recy, 0).findViewById(R.id.dibu).getVisibility() == View.VISIBLE);
+        assertEquals(0, new StartAdapter(a, new ArrayList<>()).getItemCount());
     }
 
     @Test

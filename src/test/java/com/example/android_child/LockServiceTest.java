@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,12 +22,16 @@ import com.example.android_child.bean.LockTimebean;
 import com.example.android_child.bean.Lockbean;
 import com.example.android_child.bean.ScreenLockBean;
 import com.example.android_child.model.Sputils;
+import com.example.android_child.presenter.Getlockpresenter;
+import com.example.android_child.presenter.Suopresenter;
 import com.example.android_child.presenter.child_three.LockPeriodPresenter;
 import com.example.android_child.presenter.child_three.ScreenLockPresenter;
 import com.example.android_child.presenter.lock.Locktimepresenter;
+import com.example.android_child.view.Getlockview;
 import com.example.android_child.view.LockPeriodView;
 import com.example.android_child.view.Locktimeview;
 import com.example.android_child.view.ScreenLockView;
+import com.example.android_child.view.Suoview;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -80,16 +86,28 @@ public class LockServiceTest extends BackendTest {
 
     @Test
     public void notLockedTakesTheOverlayDownAndStops() {
+        View lock;
         synchronized (backend) { // holds the stand-in's replies (reply() is synchronized)
-            assertTrue(start("10:00") != null);
+            assertTrue((lock = start("10:00")) != null);
         }
         waitFor(() -> overlay() == null);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // destroyed as the system does after stopSelf: the 5-second poll ends
+        service.onDestroy();
+        TextView clock = lock.findViewById(R.id.mTop_date);
+        clock.setText("");
+        poll();
+        assertEquals("", clock.getText().toString());
     }
 
     @Test
     public void lockPeriodShowsDateClockPeriodAndForceUnlocks() {
         start("22:00");
+        // a foreground service, its notification on a channel, so the system keeps it running
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(n != null && n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null);
         waitFor(() -> !text(R.id.mLock_date_start).isEmpty());
         LocalDate today = LocalDate.now();
         assertEquals(today + "  星期" + "一二三四五六日".charAt(today.getDayOfWeek().getValue() - 1), text(R.id.mLock_date));
@@ -116,6 +134,12 @@ public class LockServiceTest extends BackendTest {
         overlay().findViewById(R.id.mLock_jie).performClick();
         waitFor(() -> overlay().getVisibility() == View.GONE);
         assertEquals(2, child().get("remainForceUnlockCnt").getAsInt());
+
+        // the parent locks and the app starts the service again: the lock shows again
+        child().addProperty("parentLocked", true);
+        service.onStartCommand(new Intent().putExtra("id", "K7Q4MB"), 0, 2);
+        waitFor(() -> shown(R.id.mLock_boda));
+        assertEquals(View.VISIBLE, overlay().getVisibility());
     }
 
     @Test
@@ -210,5 +234,17 @@ public class LockServiceTest extends BackendTest {
                 assertEquals("0" + i + ":45", d.getPeriods().get(0).getEnd());
             }
         }
+    }
+
+    @Test
+    public void lockCallsReportRefusalsAndNetworkFailures() {
+        assertEachFails(calls -> {
+            String t = "" + System.currentTimeMillis();
+            new Suopresenter(recorder(Suoview.class, calls)).loadData("ZZ200Z", t);
+            new Getlockpresenter(recorder(Getlockview.class, calls)).lockDataLoad("ZZ200Z", t);
+            new Locktimepresenter(recorder(Locktimeview.class, calls)).locktimeData("ZZ200Z", t);
+            new LockPeriodPresenter(recorder(LockPeriodView.class, calls)).showLockPeriodData("ZZ200Z", t);
+            new ScreenLockPresenter(recorder(ScreenLockView.class, calls)).showScreenLockData("ZZ200Z", t);
+        }, "showDataffff", "getlockDataF", "showlocktimeDataF", "LockPeriodDatF", "ScreenLockDataF");
     }
 }

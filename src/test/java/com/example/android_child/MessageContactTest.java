@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -141,18 +142,26 @@ public class MessageContactTest extends BackendTest {
     }
 
     @Test
-    public void theBackKeyClosesTheDialogARefusedReadLeaves() {
+    public void aRefusedReadClosesItsDialogAndBackClosesAPendingOne() {
         signIn("K7Q4MB");
         CmessageActivity a = Robolectric.buildActivity(CmessageActivity.class).setup().get();
         List<View> rows = rows(a, R.id.mXiRecy, 4);
         backend.state().getAsJsonArray("messages").remove(ids("messages").indexOf("M11"));
         rows.get(0).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
         waitFor(() -> "消息不存在：M11".equals(ShadowToast.getTextOfLatestToast()));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(d.isShowing());
+        assertFalse(refused.isShowing());
+        // back closes the dialog of a read still on its way
+        synchronized (backend) { // holds the stand-in's replies (reply() is synchronized)
+            rows.get(1).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(d.isShowing());
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test
@@ -206,12 +215,21 @@ public class MessageContactTest extends BackendTest {
     public void addsAContact() {
         signIn("K7Q4MB");
         AddemergencyActivity a = submit("奶奶", "13511112222");
-        assertEquals(CemergencyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(a.isFinishing());
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject e = backend.state().getAsJsonArray("contacts").get(2).getAsJsonObject();
         assertEquals("奶奶", e.get("name").getAsString());
         assertEquals("13511112222", e.get("phone").getAsString());
         assertEquals("K7Q4MB", e.get("childId").getAsString());
+        // the list opens only once the contact is there
+        assertTrue(a.isFinishing());
+        assertEquals(CemergencyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // a failed add stays on the form and says so
+        networkDown();
+        AddemergencyActivity b = submit("爷爷", "13511113333");
+        waitFor(() -> !"添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(b.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,6 +191,35 @@ public class MineTest extends BackendTest {
         a.findViewById(R.id.personal_token).performClick();
         waitFor(a::isFinishing);
         assertEquals("http://localhost/" + cameraKey, stored("avatar"));
+    }
+
+    @Test
+    public void aFailedAvatarUploadOrCredentialRequestClosesTheDialogAndSaysSo() {
+        signIn("K7Q4MB");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CpersonalActivity a = Robolectric.buildActivity(CpersonalActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.personal_name).equals("王小明"));
+        // the photo's copy is gone before it is sent: the upload itself fails
+        Dialog loading = pickFromAlbum(a);
+        new File(ReflectionHelpers.<String>getField(a, "outflie")).delete();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        // the upload credentials can't be had
+        networkDown();
+        Dialog again = pickFromAlbum(a);
+        waitFor(() -> !again.isShowing());
+        assertFalse("上传失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Picks a photo from the album for the avatar; gives the loading dialog that opens. */
+    private static Dialog pickFromAlbum(CpersonalActivity a) {
+        a.findViewById(R.id.mPre_icon).performClick();
+        popup().getContentView().findViewById(R.id.mPre_ce).performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("photo".getBytes(UTF_8)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Waits until the upload's URL replaces the avatar at the key before; gives the new key. */

@@ -217,6 +217,15 @@ public class SignInTest extends BackendTest {
     }
 
     @Test
+    public void aDestroyedBindingScreenStopsPolling() {
+        signIn("X3N8TD");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Robolectric.buildActivity(CbindingActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
+    }
+
+    @Test
     public void logoutOnThePersonalPageSignsOut() {
         signIn("K7Q4MB");
         Sputils.getInstance().setbiaoshi("1");

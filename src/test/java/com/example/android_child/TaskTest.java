@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import com.example.android_child.view.SubmitTaskView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -267,6 +269,27 @@ public class TaskTest extends BackendTest {
             stored.add(new String(backend.object(u.getAsString().substring(17))));
         }
         assertEquals(new HashSet<>(Arrays.asList("photo 0", "photo 1")), stored);
+    }
+
+    @Test
+    public void aFailedUploadOrCredentialRequestClosesTheDialogAndSaysSo() throws Exception {
+        storeImages(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CheBoxActivity a = submitScreen("T101");
+        ImagePickerActivity p = pick(a, 1);
+        // the photo is deleted before it is sent: its upload fails
+        a.findViewById(R.id.cHeckbox_shang).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        new File(shadowOf(p).getResultIntent().getStringArrayListExtra("selectItems").get(0)).delete();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        // the upload credentials can't be had
+        networkDown();
+        a.findViewById(R.id.cHeckbox_shang).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        assertFalse("上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
     private OneByAdapter oneByAdapter;
     private ImageButton oneByoneAdd;
     private String id = "";
+    /** The "yyyy-MM-dd" day the list was last asked for; a claim reloads this day. */
+    private String shown = "";
 
     private ArrayList<GetChildTasks.DataDTO> arrayList = new ArrayList<>();
 
@@ -96,7 +98,8 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
         Date date = new Date(System.currentTimeMillis());
         // This runs on every resume, including the first one right after onCreate. Coming back
         // from another screen replaces a date picked in the dialog with today's list.
-        getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), simpleDateFormat.format(date), System.currentTimeMillis() + "");
+        shown = simpleDateFormat.format(date);
+        getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), shown, System.currentTimeMillis() + "");
         super.onResume();
     }
 
@@ -142,7 +145,8 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
                 if (day.length() <= 1) {
                     day = "0" + dayOfMonth;
                 }
-                getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), times + "-" + month + "-" + day, System.currentTimeMillis() + "");
+                shown = times + "-" + month + "-" + day;
+                getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), shown, System.currentTimeMillis() + "");
             }
         }
         // 设置初始日期
@@ -214,11 +218,9 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void loadReceiverData(ReceiverBean receiverBean) {
-        // After a claim the list reloads for today, even if another day was being viewed, so the
-        // item's new reward status shows.
+        // After a claim the list reloads for the day being viewed, so the item's new reward status
+        // shows.
         Toast.makeText(OnebyoneActivity.this, "领取成功", Toast.LENGTH_SHORT).show();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(System.currentTimeMillis());
-        getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), simpleDateFormat.format(date), System.currentTimeMillis() + "");
+        getChildTaskPresenter.loadGetChildTaskData(Sputils.getInstance().getuserid(), shown, System.currentTimeMillis() + "");
     }
 }

@@ -23,8 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Uses the same layout and binding rules as OneByAdapter, adds a details control, and always shows
- * exactly one row.
+ * Uses the same layout and binding rules as OneByAdapter, adds a details control, and shows at most
+ * one row.
  */
 public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
     private Context context;
@@ -74,6 +74,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
         if (dataDTO.getTaskType().contains("2")) {
             holder.ling_image.setVisibility(View.VISIBLE);
             holder.ling_nongey.setVisibility(View.VISIBLE);
+            holder.dibu.setVisibility(View.VISIBLE);
             holder.mOne_recy.setVisibility(View.GONE);
             holder.mOne_content.setVisibility(View.VISIBLE);
             holder.mOne_content.setText(dataDTO.getTaskDesc() + "");
@@ -139,9 +140,10 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
             holder.dibu.setVisibility(View.GONE);
 
         }
-        // Reward status 0 sets only the background here. The text colour stays as the status block
-        // or an earlier bind left it. Statuses other than 0 and 1 share the style of 1.
+        // This block runs last, so its colours replace what the status block set on ling_nongey.
+        // Statuses other than 0 and 1 share the style of 1.
         if (dataDTO.getRewardStatus() == 0) {
+            holder.ling_nongey.setTextColor(Color.parseColor("#FFFFFF"));
             holder.ling_nongey.setBackgroundResource(R.drawable.binding);
         } else if (dataDTO.getRewardStatus() == 1) {
             holder.ling_nongey.setBackgroundResource(R.drawable.wei_bind);
@@ -186,8 +188,8 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        // Always one row, so only position 0 is bound. An empty list makes that bind throw.
-        return 1;
+        // At most one row, so only position 0 is bound; an empty list shows none.
+        return dataDTOS.isEmpty() ? 0 : 1;
     }
 
     /**

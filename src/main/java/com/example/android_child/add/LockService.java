@@ -2,6 +2,8 @@ package com.example.android_child.add;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -265,7 +267,10 @@ public final class LockService extends Service implements Suoview, Getlockview, 
             }
         }
         /*设置通知栏参数*/
-        Notification.Builder builder = new Notification.Builder(this.getApplicationContext()); //获取一个Notification构造器
+        // Android 8+ shows a foreground notification only on a channel.
+        NotificationChannel channel = new NotificationChannel(TAG, "锁屏提醒", NotificationManager.IMPORTANCE_DEFAULT);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), TAG); //获取一个Notification构造器
         Intent nfIntent = new Intent(this, CmainActivity.class); //点击后跳转的界面，可以设置跳转数据
         builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0)) //设置PendingIntent
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher)) // 设置下拉列表中的图标(大图标)
@@ -275,6 +280,8 @@ public final class LockService extends Service implements Suoview, Getlockview, 
                 .setWhen(System.currentTimeMillis()); // 设置该通知发生的时间
         Notification notification = builder.build(); // 获取构建好的Notification
         notification.defaults = Notification.DEFAULT_SOUND; //设置为默认的声音
+        // Runs as a foreground service so the system does not stop it in the background.
+        startForeground(1, notification);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -284,6 +291,8 @@ public final class LockService extends Service implements Suoview, Getlockview, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the 5 s poll chain; a new start with an id begins it again.
+        handler.removeMessages(1);
         Log.d(TAG, "onDestroy: ");
     }
 
@@ -298,7 +307,8 @@ public final class LockService extends Service implements Suoview, Getlockview, 
      */
     private synchronized void addView() {
         // The flag stops a second addView of the same view, which WindowManager rejects with an
-        // exception.
+        // exception; a view hidden by a forced unlock is shown again.
+        iconFloatView.setVisibility(View.VISIBLE);
         if (!isAddView) {
             mWindowManager.addView(iconFloatView, mLayoutParams);
             isAddView = true;
@@ -413,8 +423,8 @@ public final class LockService extends Service implements Suoview, Getlockview, 
     //底部解锁按钮
     @Override
     public void getlockData(Getlockbean getlockbean) {
-        // Hides the overlay but leaves it attached, so isAddView stays true and addView will not
-        // add it again.
+        // Hides the overlay but leaves it attached, so isAddView stays true; the next addView shows
+        // it again.
         iconFloatView.setVisibility(View.GONE);
     }
     //显示底部解锁失败

@@ -121,7 +121,7 @@ public class CmineFragment extends Fragment implements View.OnClickListener, Per
                 break;
             case R.id.mine_account:
                 // 未绑定手机号时先跳转到绑定页面
-                if(Sputils.getInstance().getbind().contains("0")){
+                if(Sputils.getInstance().getbind().equals("0")){
                     intent = new Intent(getContext(), BindPhoneActivity.class);
                     startActivity(intent);
 

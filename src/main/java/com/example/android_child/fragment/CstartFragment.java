@@ -194,7 +194,7 @@ public class CstartFragment extends Fragment implements View.OnClickListener, Ba
     public void GetChildTaskData(GetChildTasks getChildTasks) {
         taskList.clear();
         taskList.addAll(getChildTasks.getData());
-        // StartAdapter 总是显示一行，列表为空时隐藏卡片
+        // StartAdapter 最多显示一行，列表为空时隐藏卡片
         if (taskList.isEmpty()) {
             mHomeTask.setVisibility(View.GONE);
             return;

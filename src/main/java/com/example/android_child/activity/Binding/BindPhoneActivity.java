@@ -66,6 +66,13 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Hands the shared context back to the application, so it does not keep this screen.
+        MyApplication.context = getApplicationContext();
+    }
+
     /**
      * 改变状态栏字体颜色
      */

@@ -91,6 +91,13 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Polling ends with the screen, so a destroyed one sends no more requests.
+        timer.cancel();
+    }
+
     //Handler主要接收子线程发送的数据
     private Handler handler =new Handler(){
         // Only what == 1 starts a request. The current time in milliseconds is sent as the second

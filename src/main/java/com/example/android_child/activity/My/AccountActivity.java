@@ -139,12 +139,13 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void showUnbindPhone(UnbindPhone unbindPhonebean) {
-        // On code 200 it moves to phone binding and finishes. Any other code shows the server
-        // message instead.
+        // On code 200 it closes the popup, moves to phone binding and finishes. Any other code
+        // shows the server message instead.
         if(unbindPhonebean.getCode()==200){
             Toast.makeText(this,"您已成功解除绑定",Toast.LENGTH_SHORT).show();
 
             startActivity(new Intent(this,BindPhoneActivity.class));
+            popupWindow1.dismiss();
             finish();
         }else {
             Toast.makeText(this,unbindPhonebean.getMsg(),Toast.LENGTH_SHORT).show();

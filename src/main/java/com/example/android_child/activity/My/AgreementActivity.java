@@ -60,6 +60,14 @@ public class AgreementActivity extends AppCompatActivity {
         mAgWeb.loadUrl(xie);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (immersionBar != null) {
+            immersionBar.destroy();
+        }
+    }
+
     private void initView() {
         mAgBack = (ImageButton) findViewById(R.id.mAg_back);
         mAgBack.setOnClickListener(new View.OnClickListener() {

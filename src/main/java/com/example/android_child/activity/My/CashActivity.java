@@ -95,9 +95,9 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
             String phone1;
             phones = getMyZfbBean.getData().getZfbAccount() + "";
             // Keeps the first three characters and everything from index 7, so "13812345678" shows
-            // as "138****5678". The account must be at least 7 characters long, or substring
-            // throws.
-            phone1 = phones.substring(0, 3) + "****" + phones.substring(7, phones.length());
+            // as "138****5678". A shorter account keeps only what it has of the first three, so
+            // "a@b.cn" shows as "a@b****".
+            phone1 = phones.substring(0, Math.min(3, phones.length())) + "****" + phones.substring(Math.min(7, phones.length()));
             mCashBingZhang.setText(phone1);
             mCashBangding.setVisibility(View.GONE);
             mCashWancheng.setVisibility(View.VISIBLE);

@@ -104,7 +104,8 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpersonal);
-        // MyApplication.context is pointed at this activity while it is open.
+        // MyApplication.context is pointed at this activity while it is open; onDestroy hands it
+        // back to the application.
         MyApplication.context = this;
         alipresenter = new Alipresenter(this);
         iUpdatepersonalpresenter = new Updatepersonalpresenter(this);
@@ -132,6 +133,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         if (immersionBar != null) {
             immersionBar.destroy();
         }
+        MyApplication.context = getApplicationContext();
     }
 
     private void initView() {
@@ -529,8 +531,14 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 // 请求异常
                 if (clientExcepion != null) {
                     LoadDialogUtils.closeDialog(dialog);
-                    // 本地异常如网络异常等
-                    Toast.makeText(CpersonalActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    // 本地异常如网络异常等。This callback runs on the SDK's worker thread,
+                    // and a toast needs the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CpersonalActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     clientExcepion.printStackTrace();
                 }
                 if (serviceException != null) {
@@ -540,7 +548,12 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
-                    Toast.makeText(CpersonalActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CpersonalActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -548,6 +561,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void showDatafAliyun(FFbean fFbean) {
+        LoadDialogUtils.closeDialog(dialog);
         Toast.makeText(this, ""+fFbean.getMsg(), Toast.LENGTH_SHORT).show();
     }
 

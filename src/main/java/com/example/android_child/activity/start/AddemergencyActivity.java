@@ -68,12 +68,9 @@ public class AddemergencyActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         // The last argument is the current time in milliseconds as a decimal
                         // string.
+                        // This screen stays until the reply: addshowData opens the list and
+                        // finishes it on success.
                         eemergencypresenter.loadData(Sputils.getInstance().getuserid(), AddName.getText().toString(), AddPhone.getText().toString(), System.currentTimeMillis() + "");
-                        // The list screen opens in the same click that sends the request, not from
-                        // addshowData, and this screen then finishes.
-                        Intent intent = new Intent(AddemergencyActivity.this, CemergencyActivity.class);
-                        startActivity(intent);
-                        finish();
                     }
                 }
 
@@ -86,6 +83,8 @@ public class AddemergencyActivity extends AppCompatActivity implements View.OnCl
         // Only a msg exactly equal to "success" counts as added. A null msg would throw here.
         if (addemergencybean.getMsg().equals("success")) {
             Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(AddemergencyActivity.this, CemergencyActivity.class);
+            startActivity(intent);
             finish();
         } else {
             Toast.makeText(this, "添加失败", Toast.LENGTH_LONG).show();

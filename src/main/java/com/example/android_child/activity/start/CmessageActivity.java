@@ -136,7 +136,7 @@ public class CmessageActivity extends AppCompatActivity implements View.OnClickL
                             startActivity(intent);
 
                         }else {
-                            // Only showDataread closes this dialog. showDatareadf does not.
+                            // showDataread and showDatareadf close this dialog.
                             dialog= LoadDialogUtils.createLoadingDialog(CmessageActivity.this, "");
                             // Position is kept so showDataread can find the message. It indexes
                             // arrayList as it stands when the reply arrives.
@@ -176,6 +176,7 @@ public class CmessageActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void showDatareadf(FFbean fFbean) {
+        LoadDialogUtils.closeDialog( dialog );
         Toast.makeText(this, ""+fFbean.getMsg(), Toast.LENGTH_SHORT).show();
     }
 

@@ -271,7 +271,14 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                Toast.makeText(CheBoxActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+                // Runs on the SDK's worker thread; the dialog closes so the user can submit again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialogUtils.closeDialog(dialog);
+                        Toast.makeText(CheBoxActivity.this,"上传失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
           }
         });
 
@@ -279,7 +286,8 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void showDatafAliyun(com.example.android_child.bean.FFbean fFbean) {
-
+        LoadDialogUtils.closeDialog(dialog);
+        Toast.makeText(CheBoxActivity.this,""+fFbean.getMsg(),Toast.LENGTH_SHORT).show();
     }
 
 
