@@ -88,9 +88,9 @@ public class CmainActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        mMainHome = (TextView) findViewById(R.id.mMain_home);
+        mMainHome = findViewById(R.id.mMain_home);
         mMainHome.setOnClickListener(this);
-        mMainMine = (TextView) findViewById(R.id.mMain_mine);
+        mMainMine = findViewById(R.id.mMain_mine);
         mMainMine.setOnClickListener(this);
     }
 

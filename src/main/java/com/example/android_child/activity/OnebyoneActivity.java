@@ -105,15 +105,15 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initView() {
-        mOneBack = (ImageButton) findViewById(R.id.mOne_back);
+        mOneBack = findViewById(R.id.mOne_back);
         mOneBack.setOnClickListener(this);
-        mOneRecy = (RecyclerView) findViewById(R.id.mOne_recy);
+        mOneRecy = findViewById(R.id.mOne_recy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mOneRecy.setLayoutManager(linearLayoutManager);
 
 
-        mOneZanwu = (LinearLayout) findViewById(R.id.mOne_zanwu);
-        oneByoneAdd = (ImageButton) findViewById(R.id.oneByone_add);
+        mOneZanwu = findViewById(R.id.mOne_zanwu);
+        oneByoneAdd = findViewById(R.id.oneByone_add);
         oneByoneAdd.setOnClickListener(this);
     }
 

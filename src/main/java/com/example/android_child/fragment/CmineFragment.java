@@ -80,26 +80,26 @@ public class CmineFragment extends Fragment implements View.OnClickListener, Per
     }
 
     private void initView() {
-        mMineIcon = (CircleImageView) view.findViewById(R.id.icom_s);
+        mMineIcon = view.findViewById(R.id.icom_s);
         mMineIcon.setOnClickListener(this);
-        MineName = (TextView) view.findViewById(R.id.Mine_name);
-        mineMessage = (LinearLayout) view.findViewById(R.id.mine_message);
+        MineName = view.findViewById(R.id.Mine_name);
+        mineMessage = view.findViewById(R.id.mine_message);
         mineMessage.setOnClickListener(this);
-        mineHelp = (LinearLayout) view.findViewById(R.id.mine_help);
+        mineHelp = view.findViewById(R.id.mine_help);
         mineHelp.setOnClickListener(this);
-        mineMy = (LinearLayout) view.findViewById(R.id.mine_my);
+        mineMy = view.findViewById(R.id.mine_my);
         mineMy.setOnClickListener(this);
-        mineAccount = (LinearLayout) view.findViewById(R.id.mine_account);
+        mineAccount = view.findViewById(R.id.mine_account);
         mineAccount.setOnClickListener(this);
-        minecode = (LinearLayout) view.findViewById(R.id.mine_code);
+        minecode = view.findViewById(R.id.mine_code);
         minecode.setOnClickListener(this);
-        MineGrade = (TextView) view.findViewById(R.id.Mine_grade);
-        mineQingbi = (LinearLayout) view.findViewById(R.id.mine_qingbi);
+        MineGrade = view.findViewById(R.id.Mine_grade);
+        mineQingbi = view.findViewById(R.id.mine_qingbi);
         mineQingbi.setOnClickListener(this);
-        icomS = (CircleImageView) view.findViewById(R.id.icom_s);
-        na = (LinearLayout) view.findViewById(R.id.na);
+        icomS = view.findViewById(R.id.icom_s);
+        na = view.findViewById(R.id.na);
         na.setOnClickListener(this);
-        mineCode = (LinearLayout) view.findViewById(R.id.mine_code);
+        mineCode = view.findViewById(R.id.mine_code);
 
     }
 

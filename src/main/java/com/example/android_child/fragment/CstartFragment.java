@@ -108,26 +108,26 @@ public class CstartFragment extends Fragment implements View.OnClickListener, Ba
     }
 
     private void initView() {
-        mHomeBanner = (ImageView) view.findViewById(R.id.mHome_banner);
-        mHomeTask = (LinearLayout) view.findViewById(R.id.mHome_task);
-        mHomeTaskRecy = (RecyclerView) view.findViewById(R.id.mHome_task_recy);
+        mHomeBanner = view.findViewById(R.id.mHome_banner);
+        mHomeTask = view.findViewById(R.id.mHome_task);
+        mHomeTaskRecy = view.findViewById(R.id.mHome_task_recy);
         mHomeTaskRecy.setLayoutManager(new LinearLayoutManager(getContext()));
-        mHomeTimeRecy = (RecyclerView) view.findViewById(R.id.mHome_time_recy);
+        mHomeTimeRecy = view.findViewById(R.id.mHome_time_recy);
         mHomeTimeRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         gettimeAdapter = new GettimeAdapter(timeList, getContext());
         mHomeTimeRecy.setAdapter(gettimeAdapter);
-        mHomeLockRecy = (RecyclerView) view.findViewById(R.id.mHome_lock_recy);
+        mHomeLockRecy = view.findViewById(R.id.mHome_lock_recy);
         mHomeLockRecy.setLayoutManager(new LinearLayoutManager(getContext()));
         lockAdapter = new LockAdapter(getContext(), lockList);
         mHomeLockRecy.setAdapter(lockAdapter);
-        mHomeMessage = (LinearLayout) view.findViewById(R.id.mHome_message);
+        mHomeMessage = view.findViewById(R.id.mHome_message);
         mHomeMessage.setOnClickListener(this);
-        mHomeCount = (TextView) view.findViewById(R.id.mHome_count);
-        mHomeEmergency = (LinearLayout) view.findViewById(R.id.mHome_emergency);
+        mHomeCount = view.findViewById(R.id.mHome_count);
+        mHomeEmergency = view.findViewById(R.id.mHome_emergency);
         mHomeEmergency.setOnClickListener(this);
-        mHomeSafe = (TextView) view.findViewById(R.id.mHome_safe);
+        mHomeSafe = view.findViewById(R.id.mHome_safe);
         mHomeSafe.setOnClickListener(this);
-        mHomeAbandon = (TextView) view.findViewById(R.id.mHome_abandon);
+        mHomeAbandon = view.findViewById(R.id.mHome_abandon);
         mHomeAbandon.setOnClickListener(this);
     }
 

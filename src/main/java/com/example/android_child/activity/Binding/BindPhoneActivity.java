@@ -87,14 +87,14 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initView() {
-        mUpBack = (ImageButton) findViewById(R.id.mUp_back);//返回
+        mUpBack = findViewById(R.id.mUp_back);//返回
         mUpBack.setOnClickListener(this);
-        minePhone = (EditText) findViewById(R.id.mine_phone);//输入手机号
-        mineYzm = (EditText) findViewById(R.id.mine_yzm);//输入验证码
-        mUpHyzm = (TextView) findViewById(R.id.mUp_hyzm);//获取验证码
+        minePhone = findViewById(R.id.mine_phone);//输入手机号
+        mineYzm = findViewById(R.id.mine_yzm);//输入验证码
+        mUpHyzm = findViewById(R.id.mUp_hyzm);//获取验证码
         mUpHyzm.setOnClickListener(this);
 
-        mUpBind = (TextView) findViewById(R.id.mine_bind);//绑定
+        mUpBind = findViewById(R.id.mine_bind);//绑定
         mUpBind.setOnClickListener(this);
     }
 

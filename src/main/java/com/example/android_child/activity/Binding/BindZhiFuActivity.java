@@ -43,8 +43,8 @@ public class BindZhiFuActivity extends AppCompatActivity implements TakeCoinView
     }
 
     private void initView() {
-        mWithBack = (ImageButton) findViewById(R.id.mWith_back);
-        zHifuPhone = (EditText) findViewById(R.id.zHifu_phone);
+        mWithBack = findViewById(R.id.mWith_back);
+        zHifuPhone = findViewById(R.id.zHifu_phone);
         // The accepted characters are ASCII digits, letters and punctuation, so either a phone
         // number or an email fits. Spaces and non-ASCII text are rejected at key entry.
         zHifuPhone.setKeyListener(new DigitsKeyListener() {
@@ -60,8 +60,8 @@ public class BindZhiFuActivity extends AppCompatActivity implements TakeCoinView
                 return data;
             }
         });
-        zHifuName = (EditText) findViewById(R.id.zHifu_name);
-        zHifuBang = (TextView) findViewById(R.id.zHifu_bang);
+        zHifuName = findViewById(R.id.zHifu_name);
+        zHifuBang = findViewById(R.id.zHifu_bang);
         zHifuBang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

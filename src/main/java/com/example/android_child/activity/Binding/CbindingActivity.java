@@ -125,20 +125,20 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
     };
 
     private void initView() {
-        qrImageView = (ImageView) findViewById(R.id.a);
+        qrImageView = findViewById(R.id.a);
         qrImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
-        mCbUserid = (TextView) findViewById(R.id.mCb_userid);
-        mLockBack = (ImageView) findViewById(R.id.mLock_Back);
+        mCbUserid = findViewById(R.id.mCb_userid);
+        mLockBack = findViewById(R.id.mLock_Back);
 
-        BindQie = (LinearLayout) findViewById(R.id.Bind_qie);
+        BindQie = findViewById(R.id.Bind_qie);
         BindQie.setOnClickListener(this);
-        mLoginWei = (LinearLayout) findViewById(R.id.mLogin_wei);
-        mPreExit = (TextView) findViewById(R.id.mPre_exit);
+        mLoginWei = findViewById(R.id.mLogin_wei);
+        mPreExit = findViewById(R.id.mPre_exit);
         mPreExit.setOnClickListener(this);
     }
 
@@ -193,8 +193,8 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
      */
     private void Start2() {
         view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
-        mPreedit = (TextView) view2.findViewById(R.id.mExit_q);
-        mPresure = (TextView) view2.findViewById(R.id.mExit_s);
+        mPreedit = view2.findViewById(R.id.mExit_q);
+        mPresure = view2.findViewById(R.id.mExit_s);
 
         //设置属性
         popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);

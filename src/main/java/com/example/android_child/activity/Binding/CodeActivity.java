@@ -52,10 +52,10 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        qrImageView = (ImageView) findViewById(R.id.a);
-        mCbUserid = (TextView) findViewById(R.id.mCb_userid);
+        qrImageView = findViewById(R.id.a);
+        mCbUserid = findViewById(R.id.mCb_userid);
         mCbUserid.setOnClickListener(this);
-        mLockBack = (ImageView) findViewById(R.id.mLock_Back);
+        mLockBack = findViewById(R.id.mLock_Back);
         mLockBack.setOnClickListener(this);
     }
 

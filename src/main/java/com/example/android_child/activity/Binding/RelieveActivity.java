@@ -59,12 +59,12 @@ public class RelieveActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mReliBack = (ImageButton)findViewById(R.id.mReli_back);
+        mReliBack = findViewById(R.id.mReli_back);
         mReliBack.setOnClickListener(this);
-        mReliPhone = (TextView)findViewById(R.id.mReli_phone);
-        mReliJiechu = (TextView)findViewById(R.id.mReli_jiechu);
+        mReliPhone = findViewById(R.id.mReli_phone);
+        mReliJiechu = findViewById(R.id.mReli_jiechu);
         mReliJiechu.setOnClickListener(this);
-        mReliFinish = (TextView)findViewById(R.id.mReli_finish);
+        mReliFinish = findViewById(R.id.mReli_finish);
         mReliFinish.setOnClickListener(this);
     }
 

@@ -73,13 +73,13 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mBangBack = (ImageButton) findViewById(R.id.mBang_back);
-        phone = (TextView) findViewById(R.id.phone);
+        mBangBack = findViewById(R.id.mBang_back);
+        phone = findViewById(R.id.phone);
 
 
         mBangBack.setOnClickListener(this);
-        accountPhone = (LinearLayout) findViewById(R.id.account_phone);
-        accountExit = (TextView) findViewById(R.id.account_exit);
+        accountPhone = findViewById(R.id.account_phone);
+        accountExit = findViewById(R.id.account_exit);
         accountExit.setOnClickListener(this);
     }
 
@@ -105,8 +105,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void Start() {
         popview = LayoutInflater.from(this).inflate(R.layout.dialog_tanchu, null);
-        dialogSetn = (TextView) popview.findViewById(R.id.dialog_setN);
-        dialogsetp = (TextView) popview.findViewById(R.id.dialog_setP);
+        dialogSetn = popview.findViewById(R.id.dialog_setN);
+        dialogsetp = popview.findViewById(R.id.dialog_setP);
         //设置属性
         popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 

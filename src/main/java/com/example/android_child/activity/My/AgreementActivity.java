@@ -69,14 +69,14 @@ public class AgreementActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mAgBack = (ImageButton) findViewById(R.id.mAg_back);
+        mAgBack = findViewById(R.id.mAg_back);
         mAgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        mAgTitle = (TextView) findViewById(R.id.mAg_title);
-        mAgWeb = (WebView) findViewById(R.id.mAg_web);
+        mAgTitle = findViewById(R.id.mAg_title);
+        mAgWeb = findViewById(R.id.mAg_web);
     }
 }

@@ -112,21 +112,21 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mCashBack = (ImageButton) findViewById(R.id.mCash_back);
+        mCashBack = findViewById(R.id.mCash_back);
         mCashBack.setOnClickListener(this);
-        mCashMoney = (EditText) findViewById(R.id.mCash_money);
-        mCashYu = (TextView) findViewById(R.id.mCash_yu);
-        mCashYuChina = (TextView) findViewById(R.id.mCash_yu_china);
-        mCashWei = (LinearLayout) findViewById(R.id.mCash_wei);
-        mCashZhi = (LinearLayout) findViewById(R.id.mCash_zhi);
-        mCashLiji = (TextView) findViewById(R.id.mCash_liji);
+        mCashMoney = findViewById(R.id.mCash_money);
+        mCashYu = findViewById(R.id.mCash_yu);
+        mCashYuChina = findViewById(R.id.mCash_yu_china);
+        mCashWei = findViewById(R.id.mCash_wei);
+        mCashZhi = findViewById(R.id.mCash_zhi);
+        mCashLiji = findViewById(R.id.mCash_liji);
         mCashLiji.setOnClickListener(this);
-        mCashTi = (TextView) findViewById(R.id.mCash_ti);
+        mCashTi = findViewById(R.id.mCash_ti);
         mCashTi.setOnClickListener(this);
-        mCashBangding = (TextView) findViewById(R.id.mCash_bangding);
-        mCashWancheng = (TextView) findViewById(R.id.mCash_wancheng);
-        mCashJiechu = (TextView) findViewById(R.id.mCash_jiechu);
-        mCashBingZhang = (TextView) findViewById(R.id.mCash_bing_zhang);
+        mCashBangding = findViewById(R.id.mCash_bangding);
+        mCashWancheng = findViewById(R.id.mCash_wancheng);
+        mCashJiechu = findViewById(R.id.mCash_jiechu);
+        mCashBingZhang = findViewById(R.id.mCash_bing_zhang);
     }
 
     @Override

@@ -137,36 +137,36 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        mWithBack = (ImageButton) findViewById(R.id.mWith_back);
+        mWithBack = findViewById(R.id.mWith_back);
         mWithBack.setOnClickListener(this);
-        mPreLin = (LinearLayout) findViewById(R.id.mPre_lin);
+        mPreLin = findViewById(R.id.mPre_lin);
         //头像
-        mPreIcon = (CircleImageView) findViewById(R.id.mPre_icon);
+        mPreIcon = findViewById(R.id.mPre_icon);
         mPreIcon.setOnClickListener(this);
         //名称
-        mPreLinName = (LinearLayout) findViewById(R.id.mPre_lin_name);
+        mPreLinName = findViewById(R.id.mPre_lin_name);
         mPreLinName.setOnClickListener(this);
-        personalName = (TextView) findViewById(R.id.personal_name);
+        personalName = findViewById(R.id.personal_name);
         personalName.setOnClickListener(this);
         //性别
-        mPreLinGender = (LinearLayout) findViewById(R.id.mPre_lin_gender);
+        mPreLinGender = findViewById(R.id.mPre_lin_gender);
         mPreLinGender.setOnClickListener(this);
-        personalSex = (TextView) findViewById(R.id.personal_sex);
+        personalSex = findViewById(R.id.personal_sex);
         //出生年月
-        mPreLinBirthday = (LinearLayout) findViewById(R.id.mPre_lin_birthday);
+        mPreLinBirthday = findViewById(R.id.mPre_lin_birthday);
         mPreLinBirthday.setOnClickListener(this);
-        personalDate = (TextView) findViewById(R.id.personal_date);
+        personalDate = findViewById(R.id.personal_date);
         personalDate.setOnClickListener(this);
         //年级
-        mPreLinGrade = (LinearLayout) findViewById(R.id.mPre_lin_grade);
+        mPreLinGrade = findViewById(R.id.mPre_lin_grade);
         mPreLinGrade.setOnClickListener(this);
-        personalGrade = (TextView) findViewById(R.id.personal_grade);
+        personalGrade = findViewById(R.id.personal_grade);
         //保存;
-        personalToken = (TextView) findViewById(R.id.personal_token);
+        personalToken = findViewById(R.id.personal_token);
         personalToken.setOnClickListener(this);
-        mStartZhan = (LinearLayout) findViewById(R.id.mStart_zhan);
-        mStartSheName = (TextView) findViewById(R.id.mStart_she_name);
-        mPreExit = (TextView) findViewById(R.id.mPre_exit);
+        mStartZhan = findViewById(R.id.mStart_zhan);
+        mStartSheName = findViewById(R.id.mStart_she_name);
+        mPreExit = findViewById(R.id.mPre_exit);
         mPreExit.setOnClickListener(this);
 
 
@@ -211,7 +211,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
             case R.id.mPre_lin_birthday:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_date, null);
-                DatePicker datePicker = (DatePicker) linearLayout.findViewById(R.id.date_picker);
+                DatePicker datePicker = linearLayout.findViewById(R.id.date_picker);
                 datePicker.setCalendarViewShown(false);
                 builder.setView(linearLayout);
                 builder.setTitle("选择出生日期");
@@ -247,7 +247,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
             case R.id.personal_date:
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 LinearLayout linearLayout1 = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_date, null);
-                DatePicker datePicker1 = (DatePicker) linearLayout1.findViewById(R.id.date_picker);
+                DatePicker datePicker1 = linearLayout1.findViewById(R.id.date_picker);
                 datePicker1.setCalendarViewShown(false);
                 builder1.setView(linearLayout1);
                 builder1.setTitle("选择出生日期");
@@ -314,8 +314,8 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
      */
     private void Start2() {
         view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
-        mPreedit = (TextView) view2.findViewById(R.id.mExit_q);
-        mPresure = (TextView) view2.findViewById(R.id.mExit_s);
+        mPreedit = view2.findViewById(R.id.mExit_q);
+        mPresure = view2.findViewById(R.id.mExit_s);
         popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupWindow2.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow2.setOutsideTouchable(false);
@@ -345,9 +345,9 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
     //点击头像弹窗
     private void Start() {
         popview = LayoutInflater.from(this).inflate(R.layout.xuanze_item, null);
-        wai = (RelativeLayout) popview.findViewById(R.id.mRe_wai);
-        mPre_ji = (TextView) popview.findViewById(R.id.mPre_ji);
-        mPre_ce = (TextView) popview.findViewById(R.id.mPre_ce);
+        wai = popview.findViewById(R.id.mRe_wai);
+        mPre_ji = popview.findViewById(R.id.mPre_ji);
+        mPre_ce = popview.findViewById(R.id.mPre_ce);
 
         popupWindow11 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupWindow11.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -383,9 +383,9 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         View view = getWindow().getDecorView();
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         popview = LayoutInflater.from(this).inflate(R.layout.dialog_name, null);
-        username = (TextView) popview.findViewById(R.id.username);
-        SetN = (TextView) popview.findViewById(R.id.dialog_setN);
-        SetP = (TextView) popview.findViewById(R.id.dialog_setP);
+        username = popview.findViewById(R.id.username);
+        SetN = popview.findViewById(R.id.dialog_setN);
+        SetP = popview.findViewById(R.id.dialog_setP);
 
         popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popupWindow1.setBackgroundDrawable(new ColorDrawable(0x00000000));

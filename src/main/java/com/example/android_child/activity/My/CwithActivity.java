@@ -30,12 +30,12 @@ public class CwithActivity extends AppCompatActivity implements View.OnClickList
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mWithBack = (TextView) findViewById(R.id.mWith_back);
+        mWithBack = findViewById(R.id.mWith_back);
         mWithBack.setOnClickListener(this);
-        mWithVersion = (TextView) findViewById(R.id.mWith_version);
-        mWithAgreement = (TextView) findViewById(R.id.mWith_agreement);
+        mWithVersion = findViewById(R.id.mWith_version);
+        mWithAgreement = findViewById(R.id.mWith_agreement);
         mWithAgreement.setOnClickListener(this);
-        mWithPrivacy = (TextView) findViewById(R.id.mWith_privacy);
+        mWithPrivacy = findViewById(R.id.mWith_privacy);
         mWithPrivacy.setOnClickListener(this);
 
         try {

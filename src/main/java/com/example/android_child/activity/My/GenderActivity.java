@@ -28,11 +28,11 @@ public class GenderActivity extends AppCompatActivity implements View.OnClickLis
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mGenderBack = (TextView) findViewById(R.id.mGender_back);
+        mGenderBack = findViewById(R.id.mGender_back);
         mGenderBack.setOnClickListener(this);
-        mGenderMan = (TextView) findViewById(R.id.mGender_man);
+        mGenderMan = findViewById(R.id.mGender_man);
         mGenderMan.setOnClickListener(this);
-        mGenderWoman = (TextView) findViewById(R.id.mGender_woman);
+        mGenderWoman = findViewById(R.id.mGender_woman);
         mGenderWoman.setOnClickListener(this);
     }
 

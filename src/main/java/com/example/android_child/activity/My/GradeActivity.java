@@ -30,7 +30,7 @@ public class GradeActivity extends AppCompatActivity {
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mGradeBack = (TextView) findViewById(R.id.mGrade_back);
+        mGradeBack = findViewById(R.id.mGrade_back);
         mGradeBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,7 +38,7 @@ public class GradeActivity extends AppCompatActivity {
             }
         });
         final String[] grades = getResources().getStringArray(R.array.grade);
-        mGradeList = (ListView) findViewById(R.id.mGrade_list);
+        mGradeList = findViewById(R.id.mGrade_list);
         mGradeList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, grades));
         mGradeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class HelpActivity extends AppCompatActivity {
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mHelpBack = (TextView) findViewById(R.id.mHelp_back);
+        mHelpBack = findViewById(R.id.mHelp_back);
         mHelpBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,11 +36,11 @@ public class MyQingBiActivity extends AppCompatActivity implements View.OnClickL
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mQingBack = (TextView) findViewById(R.id.mQing_back);
+        mQingBack = findViewById(R.id.mQing_back);
         mQingBack.setOnClickListener(this);
-        mQingCoin = (TextView) findViewById(R.id.mQing_coin);
-        mQingCash = (TextView) findViewById(R.id.mQing_cash);
-        mQingTi = (TextView) findViewById(R.id.mQing_ti);
+        mQingCoin = findViewById(R.id.mQing_coin);
+        mQingCash = findViewById(R.id.mQing_cash);
+        mQingTi = findViewById(R.id.mQing_ti);
         mQingTi.setOnClickListener(this);
 
         getCoinInfoPresenter = new GetCoinInfoPresenter(this);

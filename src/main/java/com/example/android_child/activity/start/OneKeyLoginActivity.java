@@ -53,7 +53,7 @@ public class OneKeyLoginActivity extends AppCompatActivity implements View.OnCli
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId == null) deviceId = Build.SERIAL;
 
-        mLoginOnekey = (TextView) findViewById(R.id.mLogin_onekey);
+        mLoginOnekey = findViewById(R.id.mLogin_onekey);
         mLoginOnekey.setOnClickListener(this);
     }
 

@@ -29,16 +29,16 @@ public class SystemActivity extends AppCompatActivity {
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
 
-        mSysBack = (TextView) findViewById(R.id.mSys_back);
+        mSysBack = findViewById(R.id.mSys_back);
         mSysBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        mSysTitle = (TextView) findViewById(R.id.mSys_title);
-        mSysContent = (TextView) findViewById(R.id.mSys_content);
-        mSysDate = (TextView) findViewById(R.id.mSys_date);
+        mSysTitle = findViewById(R.id.mSys_title);
+        mSysContent = findViewById(R.id.mSys_content);
+        mSysDate = findViewById(R.id.mSys_date);
 
         Intent intent = getIntent();
         mSysTitle.setText(intent.getStringExtra("title"));

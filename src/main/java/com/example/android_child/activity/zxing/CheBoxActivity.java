@@ -210,8 +210,8 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
         rvImage = findViewById(R.id.rv_image);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         rvImage.setLayoutManager(gridLayoutManager);
-        masked = ((ImageView)findViewById(R.id.masked));
-        nei = ((EditText)findViewById(R.id.nei));
+        masked = findViewById(R.id.masked);
+        nei = findViewById(R.id.nei);
 
 
     }
