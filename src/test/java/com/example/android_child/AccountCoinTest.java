@@ -21,7 +21,7 @@ import com.example.android_child.activity.My.CashActivity;
 import com.example.android_child.activity.My.MyQingBiActivity;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.presenter.TwoChild.GetCoinInfoPresenter;
-import com.example.android_child.presenter.TwoChild.IDelZfbPresenter;
+import com.example.android_child.presenter.TwoChild.DelZfbPresenter;
 import com.example.android_child.presenter.TwoChild.SendptionInfoPresenter;
 import com.example.android_child.presenter.TwoChild.TakeCoinPresenter;
 import com.example.android_child.presenter.bind.BindBindStatuspresenter;
@@ -263,7 +263,7 @@ public class AccountCoinTest extends BackendTest {
             new UnbindPhonepresenter(recorder(UnbindPhoneview.class, calls)).UnbindPhoneData("ZZ200Z", t);
             new BindPhoneNopresenter(recorder(BindPhoneNoview.class, calls)).BindPhoneNoData("ZZ200Z", t);
             new TakeCoinPresenter(recorder(TakeCoinView.class, calls)).showTakeCoinData("ZZ200Z", "xiaoming@example.com", "王小明", t);
-            new IDelZfbPresenter(recorder(DelZfbView.class, calls)).showDelZfbData("ZZ200Z", t);
+            new DelZfbPresenter(recorder(DelZfbView.class, calls)).showDelZfbData("ZZ200Z", t);
             new SendptionInfoPresenter(recorder(SendptionInfoView.class, calls)).showSendptionInfoData("ZZ200Z", "1", t);
             new GetCoinInfoPresenter(recorder(GetCoinInfoView.class, calls)).showGetCoinInfoData("ZZ200Z", t);
         }, "showBindPhoneDataF", "BindStatusDataF", "showUnbindPhoneF", "showBindPhoneNoDataF", "loadTakeCoinDataF",

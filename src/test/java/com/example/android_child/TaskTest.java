@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.android_child.activity.OnebyoneActivity;
 import com.example.android_child.activity.zxing.CheBoxActivity;
 import com.example.android_child.adapter.OneByAdapter;
-import com.example.android_child.presenter.TwoChild.IGetChildTaskPresenter;
+import com.example.android_child.presenter.TwoChild.GetChildTaskPresenter;
 import com.example.android_child.presenter.TwoChild.ReceiverPresenter;
 import com.example.android_child.presenter.TwoChild.SubmitTaskPresenter;
 import com.example.android_child.utils.photo.ImagePickerActivity;
@@ -296,7 +296,7 @@ public class TaskTest extends BackendTest {
     public void taskCallsReportRefusalsAndNetworkFailures() {
         assertEachFails(calls -> {
             String t = "" + System.currentTimeMillis();
-            new IGetChildTaskPresenter(recorder(GetChildTaskView.class, calls)).loadGetChildTaskData("ZZ200Z", "2026-12-17", t);
+            new GetChildTaskPresenter(recorder(GetChildTaskView.class, calls)).loadGetChildTaskData("ZZ200Z", "2026-12-17", t);
             new ReceiverPresenter(recorder(ReceiverView.class, calls)).showReceiverData("T200", "2", t);
             new SubmitTaskPresenter(recorder(SubmitTaskView.class, calls)).loadSubmitTaskData("T200", "完成", new ArrayList<>(), t);
         }, "GetChildTaskDataF", "loadReceiverDataF", "ShowSubmitTaskDataF");

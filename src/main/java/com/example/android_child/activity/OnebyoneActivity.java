@@ -47,7 +47,7 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
     private ImageButton mOneBack;
     private RecyclerView mOneRecy;
     private LinearLayout mOneZanwu;
-    private GetChildTaskPresenter getChildTaskPresenter;
+    private IGetChildTaskPresenter getChildTaskPresenter;
     private IReceiverPresenter receiverPresenter;
     private OneByAdapter oneByAdapter;
     private ImageButton oneByoneAdd;
@@ -73,7 +73,7 @@ public class OnebyoneActivity extends AppCompatActivity implements View.OnClickL
 
         // The presenter must exist before the first load below and before onResume, which uses it
         // again.
-        getChildTaskPresenter = new IGetChildTaskPresenter(this);
+        getChildTaskPresenter = new GetChildTaskPresenter(this);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
         // The date is "yyyy-MM-dd" with a four-digit year and two-digit month and day. The last

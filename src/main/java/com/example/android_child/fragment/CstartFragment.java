@@ -39,8 +39,8 @@ import com.example.android_child.bean.Weibean;
 import com.example.android_child.model.Sputils;
 import com.example.android_child.presenter.Lockpresenter;
 import com.example.android_child.presenter.TwoChild.GetTimePresenter;
-import com.example.android_child.presenter.TwoChild.IAbandonTimePresenter;
-import com.example.android_child.presenter.TwoChild.IGetChildTaskPresenter;
+import com.example.android_child.presenter.TwoChild.AbandonTimePresenter;
+import com.example.android_child.presenter.TwoChild.GetChildTaskPresenter;
 import com.example.android_child.presenter.TwoChild.ReceiverPresenter;
 import com.example.android_child.presenter.banner.Bannerpresenter;
 import com.example.android_child.presenter.message.Weipresenter;
@@ -82,13 +82,13 @@ public class CstartFragment extends Fragment implements View.OnClickListener, Ba
     private GettimeAdapter gettimeAdapter;
     private LockAdapter lockAdapter;
     private Bannerpresenter bannerpresenter;
-    private IGetChildTaskPresenter getChildTaskPresenter;
+    private GetChildTaskPresenter getChildTaskPresenter;
     private ReceiverPresenter receiverPresenter;
     private GetTimePresenter getTimePresenter;
     private Lockpresenter lockpresenter;
     private Weipresenter weipresenter;
     private Sendsafepresenter sendsafepresenter;
-    private IAbandonTimePresenter abandonTimePresenter;
+    private AbandonTimePresenter abandonTimePresenter;
 
     @Nullable
     @Override
@@ -96,13 +96,13 @@ public class CstartFragment extends Fragment implements View.OnClickListener, Ba
         view = inflater.inflate(R.layout.fragment_cstart, container, false);
         initView();
         bannerpresenter = new Bannerpresenter(this);
-        getChildTaskPresenter = new IGetChildTaskPresenter(this);
+        getChildTaskPresenter = new GetChildTaskPresenter(this);
         receiverPresenter = new ReceiverPresenter(this);
         getTimePresenter = new GetTimePresenter(this);
         lockpresenter = new Lockpresenter(this);
         weipresenter = new Weipresenter(this);
         sendsafepresenter = new Sendsafepresenter(this);
-        abandonTimePresenter = new IAbandonTimePresenter(this);
+        abandonTimePresenter = new AbandonTimePresenter(this);
         bannerpresenter.loadData("1", System.currentTimeMillis() + "");
         return view;
     }

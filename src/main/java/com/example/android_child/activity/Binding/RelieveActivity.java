@@ -26,7 +26,7 @@ public class RelieveActivity extends AppCompatActivity implements View.OnClickLi
     private TextView mReliJiechu;
     private TextView mReliFinish;
     private ImmersionBar immersionBar;
-    private DelZfbPresenter delZfbPresenter;
+    private IDelZfbPresenter delZfbPresenter;
     private TextView mReliPhone;
     private ImageButton mReliBack;
 
@@ -39,7 +39,7 @@ public class RelieveActivity extends AppCompatActivity implements View.OnClickLi
         MyApplication.context =this;
 
         immersionBar = ImmersionBar.with(this);
-        delZfbPresenter =new IDelZfbPresenter(this);
+        delZfbPresenter =new DelZfbPresenter(this);
         //初始化
         immersionBar.init();
 
