@@ -160,7 +160,7 @@ public final class LockService extends Service implements Suoview, Getlockview, 
     @Override
     public void onCreate() {
         super.onCreate();
-        getEmergencyPresenter = new GetEmergencyPresenter((GetEmergencyView) this);
+        getEmergencyPresenter = new GetEmergencyPresenter(this);
         getlockpresenter = new Getlockpresenter(this);
         suopresenter = new Suopresenter(this);
         iconFloatView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.floating_icon, null);
@@ -226,7 +226,7 @@ public final class LockService extends Service implements Suoview, Getlockview, 
             fen1=fen;
         }
         mTop_date.setText(mHour+":"+fen1);
-        mWindowManager = (WindowManager) (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         mLayoutParams = new WindowManager.LayoutParams();
         mLayoutParams.gravity = Gravity.CENTER;
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -458,25 +458,25 @@ public final class LockService extends Service implements Suoview, Getlockview, 
 
         int wek = c.get(Calendar.DAY_OF_WEEK);
 
-        if (wek == 1) {
+        if (wek == Calendar.SUNDAY) {
             Week += "星期日";
         }
-        if (wek == 2) {
+        if (wek == Calendar.MONDAY) {
             Week += "星期一";
         }
-        if (wek == 3) {
+        if (wek == Calendar.TUESDAY) {
             Week += "星期二";
         }
-        if (wek == 4) {
+        if (wek == Calendar.WEDNESDAY) {
             Week += "星期三";
         }
-        if (wek == 5) {
+        if (wek == Calendar.THURSDAY) {
             Week += "星期四";
         }
-        if (wek == 6) {
+        if (wek == Calendar.FRIDAY) {
             Week += "星期五";
         }
-        if (wek == 7) {
+        if (wek == Calendar.SATURDAY) {
             Week += "星期六";
         }
         return Week;

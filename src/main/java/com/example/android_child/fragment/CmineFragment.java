@@ -1,11 +1,11 @@
 package com.example.android_child.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,14 +60,13 @@ public class CmineFragment extends Fragment implements View.OnClickListener, Per
     private LinearLayout mineCode;
 
     @Nullable
-    @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view must be inflated before initView, which looks up every row from it.
         view = inflater.inflate(R.layout.fragment_cmine,container,false);
         initView();
         // 进入页面时隐藏软键盘
-        getActivity().getWindow().setSoftInputMode(2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Presenters are created after initView, so their callbacks find the views already
         // assigned.
         dpersonagepresenter = new Dpersonagepresenter(this);

@@ -2,6 +2,7 @@ package com.example.android_child.activity.Binding;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,7 +201,7 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
         popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 
         //设置背景
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置外部点击不消失
         popupWindow2.setOutsideTouchable(false);
         //设置可触摸

@@ -1,6 +1,7 @@
 package com.example.android_child.activity.My;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -111,7 +112,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
         //设置背景
-        popupWindow1.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //设置外部点击不消失
         popupWindow1.setOutsideTouchable(false);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -317,7 +318,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         mPreedit = view2.findViewById(R.id.mExit_q);
         mPresure = view2.findViewById(R.id.mExit_s);
         popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow2.setOutsideTouchable(false);
         popupWindow2.setTouchable(true);
         mPreedit.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +351,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         mPre_ce = popview.findViewById(R.id.mPre_ce);
 
         popupWindow11 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow11.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow11.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow11.setOutsideTouchable(false);
         popupWindow11.setTouchable(true);
         popupWindow11.setFocusable(true);
@@ -388,7 +389,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         SetP = popview.findViewById(R.id.dialog_setP);
 
         popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow1.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow1.setOutsideTouchable(false);
         popupWindow1.setTouchable(true);
         popupWindow1.setFocusable(true);
