@@ -75,7 +75,7 @@ public class OneByAdapter extends RecyclerView.Adapter<OneByAdapter.Holder> {
             holder.mOne_content.setVisibility(View.VISIBLE);
             holder.mOne_content.setText(dataDTO.getTaskDesc() + "");
             holder.shijian.setVisibility(View.VISIBLE);
-            holder.net.setVisibility(View.VISIBLE);
+            holder.nei.setVisibility(View.VISIBLE);
             holder.mOne_money.setVisibility(View.VISIBLE);
             holder.mOne_money1.setVisibility(View.GONE);
             holder.renyue.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class OneByAdapter extends RecyclerView.Adapter<OneByAdapter.Holder> {
             holder.renyue.setVisibility(View.VISIBLE);
             holder.mOne_money.setVisibility(View.GONE);
             holder.mOne_money1.setVisibility(View.VISIBLE);
-            holder.net.setVisibility(View.GONE);
+            holder.nei.setVisibility(View.GONE);
             holder.ling_image.setVisibility(View.GONE);
             arrayList.clear();
             holder.mOne_recy.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class OneByAdapter extends RecyclerView.Adapter<OneByAdapter.Holder> {
         private LinearLayout shijian, renyue;
         private RecyclerView mOne_recy;
         private TextView mOne_money1, mOne_money;
-        private LinearLayout net;
+        private LinearLayout nei;
         private View vview;
 
         public Holder(View itemView) {
@@ -223,7 +223,7 @@ public class OneByAdapter extends RecyclerView.Adapter<OneByAdapter.Holder> {
             renyue = itemView.findViewById(R.id.renyue);
             mOne_money1 = itemView.findViewById(R.id.mOne_money1);
             mOne_money = itemView.findViewById(R.id.mOne_money);
-            net = itemView.findViewById(R.id.mOne_task_nei);
+            nei = itemView.findViewById(R.id.mOne_task_nei);
             vview = itemView.findViewById(R.id.vview);
         }
     }

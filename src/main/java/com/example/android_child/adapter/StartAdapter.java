@@ -79,7 +79,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
             holder.mOne_content.setVisibility(View.VISIBLE);
             holder.mOne_content.setText(dataDTO.getTaskDesc() + "");
             holder.shijian.setVisibility(View.VISIBLE);
-            holder.net.setVisibility(View.VISIBLE);
+            holder.nei.setVisibility(View.VISIBLE);
             holder.mOne_money.setVisibility(View.VISIBLE);
             holder.mOne_money1.setVisibility(View.GONE);
             holder.renyue.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
             holder.renyue.setVisibility(View.VISIBLE);
             holder.mOne_money.setVisibility(View.GONE);
             holder.mOne_money1.setVisibility(View.VISIBLE);
-            holder.net.setVisibility(View.GONE);
+            holder.nei.setVisibility(View.GONE);
             holder.ling_image.setVisibility(View.GONE);
             arrayList.clear();
             holder.mOne_recy.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
         private LinearLayout dibu, renyue;
         private RecyclerView mOne_recy;
         private TextView mOne_money1, mOne_money;
-        private LinearLayout net, shijian;
+        private LinearLayout nei, shijian;
         private View vview;
 
         public Holder(View itemView) {
@@ -233,7 +233,7 @@ public class StartAdapter extends RecyclerView.Adapter<StartAdapter.Holder> {
             renyue = itemView.findViewById(R.id.renyue);
             mOne_money1 = itemView.findViewById(R.id.mOne_money1);
             mOne_money = itemView.findViewById(R.id.mOne_money);
-            net = itemView.findViewById(R.id.mOne_task_nei);
+            nei = itemView.findViewById(R.id.mOne_task_nei);
             shijian = itemView.findViewById(R.id.shijian);
             vview = itemView.findViewById(R.id.vview);
         }

@@ -354,13 +354,13 @@ public final class LockService extends Service implements Suoview, Getlockview, 
 
     //定时器服务唤醒
     private void startAlarmTask() {
-        Intent i = new Intent(this, LockService.class);
-        i.putExtra(LockService.TYPE, "LockService");
+        Intent intent = new Intent(this, LockService.class);
+        intent.putExtra(LockService.TYPE, "LockService");
         // Request code 0 with no flags means repeated calls reuse the same PendingIntent and
         // replace the previous alarm.
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        manager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pi);
+        manager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 
         // Shows the lock overlay right after the alarm is set.
         addView();
@@ -433,50 +433,50 @@ public final class LockService extends Service implements Suoview, Getlockview, 
         Toast.makeText(this, "" + fFbean.getMsg(), Toast.LENGTH_SHORT).show();
     }
 
-    public static String getWeek(String time) {
+    public static String getWeek(String date) {
 
         String Week = "";
         /**
          * String转Date
          */
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         try {
             // On a parse failure the calendar keeps the current time, so today's weekday is
             // returned.
-            c.setTime(format.parse(time));
+            calendar.setTime(format.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
         /**
-         * wek 中存的就是星期几了，其范围 1~7
+         * dayOfWeek 中存的就是星期几了，其范围 1~7
          * 1=星期日 7=星期六，其他类推
          */
 
-        int wek = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-        if (wek == Calendar.SUNDAY) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             Week += "星期日";
         }
-        if (wek == Calendar.MONDAY) {
+        if (dayOfWeek == Calendar.MONDAY) {
             Week += "星期一";
         }
-        if (wek == Calendar.TUESDAY) {
+        if (dayOfWeek == Calendar.TUESDAY) {
             Week += "星期二";
         }
-        if (wek == Calendar.WEDNESDAY) {
+        if (dayOfWeek == Calendar.WEDNESDAY) {
             Week += "星期三";
         }
-        if (wek == Calendar.THURSDAY) {
+        if (dayOfWeek == Calendar.THURSDAY) {
             Week += "星期四";
         }
-        if (wek == Calendar.FRIDAY) {
+        if (dayOfWeek == Calendar.FRIDAY) {
             Week += "星期五";
         }
-        if (wek == Calendar.SATURDAY) {
+        if (dayOfWeek == Calendar.SATURDAY) {
             Week += "星期六";
         }
         return Week;

@@ -15,9 +15,9 @@ public class AESUtil {
 
     public static String encrypt(String key, String plaintext) {
         try {
-            byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
+            byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
             byte[] out = cipher.doFinal(plaintext.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {

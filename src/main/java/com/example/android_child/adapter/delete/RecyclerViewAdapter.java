@@ -17,7 +17,7 @@ import com.example.android_child.bean.CemergencyBean;
 import java.util.List;
 
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.SimpleHolder> implements View.OnClickListener {
-    private List<CemergencyBean.DataDTO> dataImage;
+    private List<CemergencyBean.DataDTO> contacts;
     private Context context;
     private OnItemListener onItemListener;
     private OnDeleteClick onDeleteClick;
@@ -27,9 +27,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * The list is kept by reference, so callers that change it must notify the adapter before the
      * next layout.
      */
-    public RecyclerViewAdapter(Context context, List<CemergencyBean.DataDTO> dataImage) {
+    public RecyclerViewAdapter(Context context, List<CemergencyBean.DataDTO> contacts) {
         this.context = context;
-        this.dataImage = dataImage;
+        this.contacts = contacts;
     }
 
     public void setOnItemListener(OnItemListener onItemListener) {
@@ -76,7 +76,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      */
     @Override
     public void onBindViewHolder(@NonNull SimpleHolder holder, int position) {
-        CemergencyBean.DataDTO dataDTO = dataImage.get(position);
+        CemergencyBean.DataDTO dataDTO = contacts.get(position);
         // Concatenation turns a null name or phone into the text "null" instead of failing.
         holder.name.setText("" + dataDTO.getName());
         holder.phone.setText("" + dataDTO.getPhone());
@@ -97,7 +97,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        return dataImage.size();
+        return contacts.size();
     }
 
     class SimpleHolder extends RecyclerView.ViewHolder {
