@@ -53,7 +53,7 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
     private View view2;
     private TextView mPreedit;
     private TextView mPresure;
-    private PopupWindow popupWindow2 =new PopupWindow();
+    private PopupWindow exitPopup =new PopupWindow();
     private LinearLayout mLoginWei;
     private ImmersionBar immersionBar;
 
@@ -180,10 +180,10 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
                 finish();
                 break;
             case R.id.mPre_exit:
-                // Start2 rebuilds view2 and popupWindow2 on every click, so it must run before
+                // initExitPopup rebuilds view2 and exitPopup on every click, so it must run before
                 // showAtLocation.
-                Start2();
-                popupWindow2.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                initExitPopup();
+                exitPopup.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -192,26 +192,26 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
      * Builds the full-screen exit popup. It is not focusable and outside touches do not dismiss
      * it. Cancel dismisses it; confirm clears stored data and returns to one-key login.
      */
-    private void Start2() {
+    private void initExitPopup() {
         view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
         mPreedit = view2.findViewById(R.id.mExit_q);
         mPresure = view2.findViewById(R.id.mExit_s);
 
         //设置属性
-        popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
+        exitPopup = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 
         //设置背景
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置外部点击不消失
-        popupWindow2.setOutsideTouchable(false);
+        exitPopup.setOutsideTouchable(false);
         //设置可触摸
-        popupWindow2.setTouchable(true);
+        exitPopup.setTouchable(true);
 
 
         mPreedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow2.dismiss();
+                exitPopup.dismiss();
             }
         });
 
@@ -224,7 +224,7 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
                 intent1.putExtra("theme", Constant.UI_TYPE.values()[4]);
                 startActivity(intent1);
                 finish();
-                popupWindow2.dismiss();
+                exitPopup.dismiss();
             }
         });
     }

@@ -42,7 +42,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     private TextView accountExit;
     private View popview;
     private RelativeLayout wai;
-    private PopupWindow popupWindow1 =new PopupWindow();
+    private PopupWindow unbindPopup =new PopupWindow();
     private UnbindPhonepresenter unbindPhonepresenter;
      private TextView dialogSetn;
     private TextView dialogsetp;
@@ -88,10 +88,10 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.account_exit:
-                // Start replaces popview and popupWindow1 on each click, so it must run before
-                // showAtLocation.
-                Start();
-                popupWindow1.showAtLocation((View) popview.findViewById(R.id.btndialog2), Gravity.CENTER,0,0);
+                // initUnbindPopup replaces popview and unbindPopup on each click, so it must run
+                // before showAtLocation.
+                initUnbindPopup();
+                unbindPopup.showAtLocation((View) popview.findViewById(R.id.btndialog2), Gravity.CENTER,0,0);
 
                 break;
             case R.id.mBang_back:
@@ -104,22 +104,22 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
      * Builds a full-screen, focusable popup whose outside touches do not dismiss it. dialog_setP
      * sends the unbind request; dialog_setN only closes.
      */
-    private void Start() {
+    private void initUnbindPopup() {
         popview = LayoutInflater.from(this).inflate(R.layout.dialog_tanchu, null);
         dialogSetn = popview.findViewById(R.id.dialog_setN);
         dialogsetp = popview.findViewById(R.id.dialog_setP);
         //设置属性
-        popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        unbindPopup = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
         //设置背景
-        popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        unbindPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //设置外部点击不消失
-        popupWindow1.setOutsideTouchable(false);
+        unbindPopup.setOutsideTouchable(false);
         //设置可以触摸
-        popupWindow1.setTouchable(true);
+        unbindPopup.setTouchable(true);
         //可以获焦
-        popupWindow1.setFocusable(true);
+        unbindPopup.setFocusable(true);
         dialogsetp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         dialogSetn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow1.dismiss();
+                unbindPopup.dismiss();
             }
         });
     }
@@ -146,7 +146,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this,"您已成功解除绑定",Toast.LENGTH_SHORT).show();
 
             startActivity(new Intent(this,BindPhoneActivity.class));
-            popupWindow1.dismiss();
+            unbindPopup.dismiss();
             finish();
         }else {
             Toast.makeText(this,unbindPhonebean.getMsg(),Toast.LENGTH_SHORT).show();
@@ -164,9 +164,9 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         // 3 characters, then everything from index 7. The string must be at least 7 characters
         // long.
         if (getBindPhoneNo.getCount()==1){
-            String phones=getBindPhoneNo.getData();
-            phones=phones.substring(0,3)+"****"+phones.substring(7,phones.length());
-            phone.setText(phones);
+            String maskedPhone=getBindPhoneNo.getData();
+            maskedPhone=maskedPhone.substring(0,3)+"****"+maskedPhone.substring(7,maskedPhone.length());
+            phone.setText(maskedPhone);
         }else {
             phone.setText("");
         }

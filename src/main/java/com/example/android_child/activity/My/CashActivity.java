@@ -91,14 +91,14 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
             mCashWancheng.setVisibility(View.GONE);
 
         }else {
-            String phones;
-            String phone1;
-            phones = getMyZfbBean.getData().getZfbAccount() + "";
+            String account;
+            String maskedAccount;
+            account = getMyZfbBean.getData().getZfbAccount() + "";
             // Keeps the first three characters and everything from index 7, so "13812345678" shows
             // as "138****5678". A shorter account keeps only what it has of the first three, so
             // "a@b.cn" shows as "a@b****".
-            phone1 = phones.substring(0, Math.min(3, phones.length())) + "****" + phones.substring(Math.min(7, phones.length()));
-            mCashBingZhang.setText(phone1);
+            maskedAccount = account.substring(0, Math.min(3, account.length())) + "****" + account.substring(Math.min(7, account.length()));
+            mCashBingZhang.setText(maskedAccount);
             mCashBangding.setVisibility(View.GONE);
             mCashWancheng.setVisibility(View.VISIBLE);
             mCashLiji.setText("解除绑定");

@@ -79,16 +79,17 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
     private OssService mService;
     private UIDisplayer mUIDisplayer;
     private String outflie = "";
-    private String randomString = "";
+    private String objectKey = "";
     Intent intent = null;
     String yue = "";
     String day = "";
     /**
-     * These placeholders are replaced by Start2, Start and Start1 before any of them is shown.
+     * These placeholders are replaced by initExitPopup, initAvatarPopup and initNamePopup before
+     * any of them is shown.
      */
-    private PopupWindow popupWindow2 = new PopupWindow();
-    private PopupWindow popupWindow11 = new PopupWindow();
-    private PopupWindow popupWindow1 = new PopupWindow();
+    private PopupWindow exitPopup = new PopupWindow();
+    private PopupWindow avatarPopup = new PopupWindow();
+    private PopupWindow namePopup = new PopupWindow();
     private View view2, popview, popview1;
     private RelativeLayout wai, wai1;
     private int Cursid;
@@ -184,8 +185,8 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.mPre_exit:
-                Start2();
-                popupWindow2.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                initExitPopup();
+                exitPopup.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
             case R.id.mPre_icon:
                 // Only the camera permission is checked. The storage permissions are requested
@@ -195,8 +196,8 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                     // Marks the avatar as the target, so onGetPicture accepts the photo that comes
                     // back.
                     Cursid = R.id.mPre_icon;
-                    Start();
-                    popupWindow11.showAtLocation((View) popview.findViewById(R.id.mPre_ce), Gravity.CENTER, 0, 0);
+                    initAvatarPopup();
+                    avatarPopup.showAtLocation((View) popview.findViewById(R.id.mPre_ce), Gravity.CENTER, 0, 0);
                 } else {
                     String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, perms, 100);
@@ -204,10 +205,10 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.mPre_lin_name:
                 personalName.getText().toString();
-                Start1();
-                // Start1 has just rebuilt popview, so this lookup must follow it. Start also
-                // reassigns popview.
-                popupWindow1.showAtLocation((View) popview.findViewById(R.id.btndialog3), Gravity.CENTER, 0, 0);
+                initNamePopup();
+                // initNamePopup has just rebuilt popview, so this lookup must follow it.
+                // initAvatarPopup also reassigns popview.
+                namePopup.showAtLocation((View) popview.findViewById(R.id.btndialog3), Gravity.CENTER, 0, 0);
                 break;
             case R.id.mPre_lin_birthday:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -313,18 +314,18 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
      * Logout confirmation. Confirming clears everything stored in Sputils before the login screen
      * opens, then this screen closes.
      */
-    private void Start2() {
+    private void initExitPopup() {
         view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
         mPreedit = view2.findViewById(R.id.mExit_q);
         mPresure = view2.findViewById(R.id.mExit_s);
-        popupWindow2 = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow2.setOutsideTouchable(false);
-        popupWindow2.setTouchable(true);
+        exitPopup = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        exitPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitPopup.setOutsideTouchable(false);
+        exitPopup.setTouchable(true);
         mPreedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow2.dismiss();
+                exitPopup.dismiss();
             }
         });
         mPresure.setOnClickListener(new View.OnClickListener() {
@@ -337,28 +338,28 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("theme", Constant.UI_TYPE.values()[4]);
                 startActivity(intent);
                 finish();
-                popupWindow2.dismiss();
+                exitPopup.dismiss();
             }
         });
 
     }
 
     //点击头像弹窗
-    private void Start() {
+    private void initAvatarPopup() {
         popview = LayoutInflater.from(this).inflate(R.layout.xuanze_item, null);
         wai = popview.findViewById(R.id.mRe_wai);
         mPre_ji = popview.findViewById(R.id.mPre_ji);
         mPre_ce = popview.findViewById(R.id.mPre_ce);
 
-        popupWindow11 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow11.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow11.setOutsideTouchable(false);
-        popupWindow11.setTouchable(true);
-        popupWindow11.setFocusable(true);
+        avatarPopup = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        avatarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        avatarPopup.setOutsideTouchable(false);
+        avatarPopup.setTouchable(true);
+        avatarPopup.setFocusable(true);
         wai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow11.dismiss();
+                avatarPopup.dismiss();
             }
         });
         mPre_ji.setOnClickListener(new View.OnClickListener() {
@@ -366,20 +367,20 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View view) {
 
                 chosePhotoUtil.getImageFromCamera();
-                popupWindow11.dismiss();
+                avatarPopup.dismiss();
             }
         });
         mPre_ce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 chosePhotoUtil.getImageFromAlbum();
-                popupWindow11.dismiss();
+                avatarPopup.dismiss();
             }
         });
     }
 
     //更改昵称
-    private void Start1() {
+    private void initNamePopup() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View view = getWindow().getDecorView();
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -388,17 +389,17 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         SetN = popview.findViewById(R.id.dialog_setN);
         SetP = popview.findViewById(R.id.dialog_setP);
 
-        popupWindow1 = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        popupWindow1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow1.setOutsideTouchable(false);
-        popupWindow1.setTouchable(true);
-        popupWindow1.setFocusable(true);
+        namePopup = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        namePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        namePopup.setOutsideTouchable(false);
+        namePopup.setTouchable(true);
+        namePopup.setFocusable(true);
         SetN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //隐藏键盘
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                popupWindow1.dismiss();
+                namePopup.dismiss();
             }
         });
         SetP.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +413,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     String username1 = username.getText().toString();
                     personalName.setText(username1);
-                    popupWindow1.dismiss();
+                    namePopup.dismiss();
                 }
             }
         });
@@ -440,10 +441,10 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         personalName.setText("" + personageid.getData().getName());
         // A gender containing "1" shows 男 and one containing "0" shows 女. Any other value leaves
         // the label as it was.
-        String level = "" + personageid.getData().getGender();
-        if (level.contains("1")) {
+        String gender = "" + personageid.getData().getGender();
+        if (gender.contains("1")) {
             personalSex.setText("男");
-        } else if (level.contains("0")) {
+        } else if (gender.contains("0")) {
             personalSex.setText("女");
         }
         String grade = "" + personageid.getData().getGrade();
@@ -506,9 +507,9 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
         mUIDisplayer = new UIDisplayer(mPreIcon, this);
         mService = initOSS(alibean.getData().getFileNamePre(), alibean.getData().getBucket(), mUIDisplayer, alibean.getData().getAccessKeyId(), alibean.getData().getAccessKeySecret(), alibean.getData().getSecurityToken());
         // Kept in a field because the success callback needs the same key to build the public URL.
-        randomString = System.currentTimeMillis()+".jpg";
+        objectKey = System.currentTimeMillis()+".jpg";
 
-        PutObjectRequest put = new PutObjectRequest(alibean.getData().getBucket(), randomString, outflie);//outflie文件路径
+        PutObjectRequest put = new PutObjectRequest(alibean.getData().getBucket(), objectKey, outflie);//outflie文件路径
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -522,7 +523,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
 
                 // mPicturePath is replaced only after the upload succeeds. A save pressed before
                 // then sends the path loaded by personageData, or the earlier uploaded URL.
-                String url = oss.presignPublicObjectURL(alibean.getData().getBucket(), randomString);//此为阿里云地址
+                String url = oss.presignPublicObjectURL(alibean.getData().getBucket(), objectKey);//此为阿里云地址
                 LoadDialogUtils.closeDialog(dialog);
                 mPicturePath = url;
             }
@@ -570,8 +571,8 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
      * The timeouts are in milliseconds, so 15 * 1000 is 15 seconds. A failed request is retried at
      * most twice, with up to 5 requests at once.
      */
-    public OssService initOSS(String endpoint, String bucket, UIDisplayer displayer, String key, String set, String token) {
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(key, set, token);
+    public OssService initOSS(String endpoint, String bucket, UIDisplayer displayer, String accessKeyId, String accessKeySecret, String token) {
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token);
         /* 配置类 */
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时

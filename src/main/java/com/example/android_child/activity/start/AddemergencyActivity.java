@@ -27,7 +27,7 @@ public class AddemergencyActivity extends AppCompatActivity implements View.OnCl
     private ImageButton mWithBack;
     private TextView textSuccess;
     private EditText AddName, AddPhone;
-    private Emergencypresenter eemergencypresenter;
+    private Emergencypresenter emergencypresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class AddemergencyActivity extends AppCompatActivity implements View.OnCl
         immersionBar = ImmersionBar.with(this);
         immersionBar.init();
         initView();
-        eemergencypresenter = new Emergencypresenter(AddemergencyActivity.this);
+        emergencypresenter = new Emergencypresenter(AddemergencyActivity.this);
 
 
     }
@@ -70,7 +70,7 @@ public class AddemergencyActivity extends AppCompatActivity implements View.OnCl
                         // string.
                         // This screen stays until the reply: addshowData opens the list and
                         // finishes it on success.
-                        eemergencypresenter.loadData(Sputils.getInstance().getuserid(), AddName.getText().toString(), AddPhone.getText().toString(), System.currentTimeMillis() + "");
+                        emergencypresenter.loadData(Sputils.getInstance().getuserid(), AddName.getText().toString(), AddPhone.getText().toString(), System.currentTimeMillis() + "");
                     }
                 }
 

@@ -42,7 +42,7 @@ public class CmessageActivity extends AppCompatActivity implements View.OnClickL
     private IMessagepresenter messagepresenter;
     private TextView mMessageAll,messageRead;
     private Dialog dialog;
-    private int messageid;
+    private int readPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,7 +140,7 @@ public class CmessageActivity extends AppCompatActivity implements View.OnClickL
                             dialog= LoadDialogUtils.createLoadingDialog(CmessageActivity.this, "");
                             // Position is kept so showDataread can find the message. It indexes
                             // arrayList as it stands when the reply arrives.
-                            messageid=position;
+                            readPosition=position;
                             // xDelete is hidden as soon as the row is tapped, before the server
                             // replies.
                             xDelete.setVisibility(View.GONE);
@@ -166,10 +166,10 @@ public class CmessageActivity extends AppCompatActivity implements View.OnClickL
     public void showDataread(FFbean messagebean) {
         LoadDialogUtils.closeDialog( dialog );
         Intent intent = new Intent(CmessageActivity.this, SystemActivity.class);
-        intent.putExtra("title",""+arrayList.get(messageid).getTitle());
-        intent.putExtra("name",""+arrayList.get(messageid).getContent());
-        intent.putExtra("date",""+arrayList.get(messageid).getCreateTime());
-        intent.putExtra("id",""+arrayList.get(messageid).getId());
+        intent.putExtra("title",""+arrayList.get(readPosition).getTitle());
+        intent.putExtra("name",""+arrayList.get(readPosition).getContent());
+        intent.putExtra("date",""+arrayList.get(readPosition).getCreateTime());
+        intent.putExtra("id",""+arrayList.get(readPosition).getId());
         startActivity(intent);
 
     }

@@ -83,7 +83,7 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
     private ISubmitTaskPresenter iSubmitTaskPresenter;
     private Dialog dialog;
     private ImmersionBar immersionBar;
-    private String randomString = "";
+    private String objectKey = "";
 
     private static final int REQUEST_CODE = 17;
 
@@ -237,8 +237,8 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
          // The object key is the current time in ms plus ".jpg", for example 1700000000000.jpg. It
          // is kept in a field so onSuccess can sign the same key. The next upload starts only
          // after that, so the field is not overwritten in between.
-         randomString=System.currentTimeMillis()+".jpg";
-        PutObjectRequest put = new PutObjectRequest(alibean.getData().getBucket(), randomString,mImagePaths.get(position));
+         objectKey=System.currentTimeMillis()+".jpg";
+        PutObjectRequest put = new PutObjectRequest(alibean.getData().getBucket(), objectKey,mImagePaths.get(position));
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new  OSSProgressCallback<PutObjectRequest>(){
             @Override
@@ -249,7 +249,7 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String url = oss.presignPublicObjectURL(alibean.getData().getBucket(), randomString);
+                String url = oss.presignPublicObjectURL(alibean.getData().getBucket(), objectKey);
 
                 image_result.add(url);
                 Log.d("PutObject", url + "");
@@ -293,13 +293,12 @@ public class CheBoxActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Creates an STS-authenticated client and stores it in the oss field. The returned OssService
-     * wraps that same client. endpoint receives the value the caller passes; set is the access key
-     * secret.
+     * wraps that same client. endpoint receives the value the caller passes.
      */
-    public OssService initOSS(String endpoint, String bucket, UIDisplayer displayer, String key, String set, String token) {
+    public OssService initOSS(String endpoint, String bucket, UIDisplayer displayer, String accessKeyId, String accessKeySecret, String token) {
 
 //如果是通过STS获取的临时Token, 可以按照如下方式配置
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(key, set, token);
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token);
 
         ClientConfiguration conf = new ClientConfiguration();
         // Both timeouts are in ms: 15 * 1000 = 15 s.
