@@ -39,7 +39,7 @@ public class Alipresenter implements IAlipresenter {
     public void loadDataali(String date) {
        // The body carries nonce, timestamp and sign. date is used both as the timestamp and inside
        // the sign.
-       String s= child(date);
+       String s= token(date);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), s);
         // subscribeOn starts a new thread for each call. observeOn makes onNext, and so the view
         // calls, run on the Android main thread.
@@ -82,7 +82,7 @@ public class Alipresenter implements IAlipresenter {
         });
     }
 
-    private String child(String date) {
+    private String token(String date) {
         JSONObject jsonObject = new JSONObject();
         // An 11-character nonce plus a 10-character date gives a 21-character plaintext for the
         // sign.

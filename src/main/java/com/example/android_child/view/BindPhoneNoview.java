@@ -11,5 +11,5 @@ public interface BindPhoneNoview {
      * The result arrives as GetBindPhoneNo; the F method gets FFbean.
      */
     void showBindPhoneNoData(GetBindPhoneNo BindPhoneNobean);
-    void showBindPhoneNoDataF(FFbean BindPhoneNobean);
+    void showBindPhoneNoDataF(FFbean ffbean);
 }

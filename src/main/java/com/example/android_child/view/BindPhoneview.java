@@ -8,9 +8,8 @@ import com.example.android_child.bean.FFbean;
  */
 public interface BindPhoneview {
     /**
-     * BindPhonebean and FFbean arrive through separate callbacks, despite matching parameter
-     * names.
+     * BindPhonebean and FFbean arrive through separate callbacks.
      */
     void showBindPhoneData(BindPhonebean BindPhonebean);
-    void showBindPhoneDataF(FFbean BindPhonebean);
+    void showBindPhoneDataF(FFbean ffbean);
 }

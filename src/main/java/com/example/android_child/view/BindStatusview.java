@@ -11,5 +11,5 @@ public interface BindStatusview {
      * BindStatusData gets BindBindStatus; BindStatusDataF gets FFbean.
      */
     void BindStatusData(BindBindStatus BindBindStatus);
-    void BindStatusDataF(FFbean BindBindStatus);
+    void BindStatusDataF(FFbean ffbean);
 }

@@ -10,7 +10,7 @@ public interface Idview {
     /**
      * loginshowData receives Childid; loginshowDataF receives FFbean.
      */
-    void loginshowData(Childid colletbean);
+    void loginshowData(Childid childid);
 
     void loginshowDataF(FFbean ffbean);
 }

@@ -7,7 +7,7 @@ import com.example.android_child.bean.LockTimebean;
  * showlocktimeData takes LockTimebean; showlocktimeDataF takes FFbean.
  */
 public interface Locktimeview  {
-    void showlocktimeData(LockTimebean lookTimebean);
+    void showlocktimeData(LockTimebean lockTimebean);
     void showlocktimeDataF(FFbean ffbean);
 
 }

@@ -8,9 +8,9 @@ import com.example.android_child.bean.LoginBean;
  */
 public interface LoginView {
     /**
-     * loginDataF takes FFbean, though its parameter is named loginBean.
+     * loginData takes LoginBean; loginDataF takes FFbean.
      */
     void loginData(LoginBean loginBean);
-    void loginDataF(FFbean loginBean);
+    void loginDataF(FFbean ffbean);
 
 }

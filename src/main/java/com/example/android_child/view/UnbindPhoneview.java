@@ -10,6 +10,6 @@ public interface UnbindPhoneview {
     /**
      * showUnbindPhone takes UnbindPhone; showUnbindPhoneF takes FFbean.
      */
-    void showUnbindPhone(UnbindPhone BindPhonebean);
-    void showUnbindPhoneF(FFbean BindPhonebean);
+    void showUnbindPhone(UnbindPhone unbindPhone);
+    void showUnbindPhoneF(FFbean ffbean);
 }

@@ -45,8 +45,8 @@ public class GetChildTaskPresenter implements IGetChildTaskPresenter {
      * getChildTaskView on the main thread as GetChildTaskData or GetChildTaskDataF.
      */
     @Override
-    public void loadGetChildTaskData(String childId,String taskDate ,String data) {
-        String childtask = childtask(childId,taskDate,data);
+    public void loadGetChildTaskData(String childId,String taskDate ,String date) {
+        String childtask = childtask(childId,taskDate,date);
         RequestBody requestBody = RequestBody.create((MediaType.parse("application/json")),childtask);
         // The request runs on a new thread, and the callbacks come back on the main thread so the
         // view may update widgets.
@@ -95,7 +95,7 @@ public class GetChildTaskPresenter implements IGetChildTaskPresenter {
     }
 
     /**
-     * The data argument is named date here, and it becomes both timestamp and part of sign.
+     * The date argument becomes both timestamp and part of sign.
      */
     private String childtask(String childId,String taskDate,String date) {
         JSONObject map = new JSONObject();

@@ -81,7 +81,7 @@ public class GetTimePresenter implements IGetTimePresenter {
         });
     }
 
-    private String gettime(String taskId, String date) {
+    private String gettime(String childId, String date) {
         JSONObject jsonObject = new JSONObject();
         // z is the 11-character nonce followed by date. A 10-character date gives 21 characters to
         // encrypt.
@@ -89,8 +89,7 @@ public class GetTimePresenter implements IGetTimePresenter {
         //拼接sign参数
         String z = ran + date;
         try {
-            // The first argument, named taskId here, is sent under the key childId.
-            jsonObject.put("childId", taskId);
+            jsonObject.put("childId", childId);
             jsonObject.put("nonce", ran);
             jsonObject.put("timestamp", date);
             jsonObject.put("sign", AESUtil.encrypt("YOUR_AES_KEY_16B", z));

@@ -1,8 +1,8 @@
 package com.example.android_child.presenter.TwoChild;
 
 /**
- * Argument order is childId, status, date, all passed as plain strings.
+ * Argument order is childId, taskDate, date, all passed as plain strings.
  */
 public interface IGetChildTaskPresenter {
-    void loadGetChildTaskData(String childId, String status,String date);
+    void loadGetChildTaskData(String childId, String taskDate,String date);
 }

@@ -3,7 +3,7 @@ package com.example.android_child.presenter.TwoChild;
 //领取任务
 public interface IReceiverPresenter {
     /**
-     * ReceiverPresenter sends data as the timestamp and signs it with the nonce.
+     * ReceiverPresenter sends date as the timestamp and signs it with the nonce.
      */
-    void showReceiverData(String taskId,String taskType,String data);
+    void showReceiverData(String taskId,String taskType,String date);
 }

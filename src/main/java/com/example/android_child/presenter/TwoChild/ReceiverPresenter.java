@@ -41,8 +41,8 @@ public class ReceiverPresenter implements  IReceiverPresenter{
      * loadReceiverData or loadReceiverDataF.
      */
     @Override
-    public void showReceiverData(String taskId, String taskType, String data) {
-       String childtask = receiver(taskId,taskType,data);
+    public void showReceiverData(String taskId, String taskType, String date) {
+       String childtask = receiver(taskId,taskType,date);
         RequestBody requestBody = RequestBody.create((MediaType.parse("application/json")),childtask);
         // The network call runs on a new thread, and the results are delivered on the main thread
         // for the view.
@@ -89,20 +89,20 @@ public class ReceiverPresenter implements  IReceiverPresenter{
                 });
     }
     /**
-     * The data parameter is the timestamp, and it must be the same string used in sign.
+     * The date parameter is the timestamp, and it must be the same string used in sign.
      */
-    private String receiver(String taskId, String taskType, String data) {
+    private String receiver(String taskId, String taskType, String date) {
         JSONObject map = new JSONObject();
         String noce = Suijinumber.getRandomString(11);
         try {
             map.put("taskId",taskId);
             map.put("taskType",taskType);
             map.put("nonce",noce);
-            map.put("timestamp",data);
-            // The sign is the encryption of nonce followed by data, so taskId and taskType are not
-            // covered. For example, 11 nonce characters and a 13-character data value give 24
+            map.put("timestamp",date);
+            // The sign is the encryption of nonce followed by date, so taskId and taskType are not
+            // covered. For example, 11 nonce characters and a 13-character date value give 24
             // characters.
-            map.put("sign",AESUtil.encrypt("YOUR_AES_KEY",noce+data));
+            map.put("sign",AESUtil.encrypt("YOUR_AES_KEY",noce+date));
         } catch (JSONException e) {
             // If a put throws, the keys after it are missing, but the JSON is still built and
             // sent.

@@ -43,8 +43,8 @@ public class SubmitTaskPresenter implements ISubmitTaskPresenter {
      * ShowSubmitTaskData or ShowSubmitTaskDataF.
      */
     @Override
-    public void loadSubmitTaskData(String taskId, String info, ArrayList<String> url1,String date) {
-       String childtask = submittask(taskId,info,url1,date);
+    public void loadSubmitTaskData(String taskId, String info, ArrayList<String> urls,String date) {
+       String childtask = submittask(taskId,info,urls,date);
         RequestBody requestBody = RequestBody.create((MediaType.parse("application/json")),childtask);
         // The request runs on a new thread, and the observer runs on the main thread so the view
         // is touched only from there.
@@ -93,14 +93,14 @@ public class SubmitTaskPresenter implements ISubmitTaskPresenter {
     /**
      * Builds the JSON body from taskId, info, the url list, nonce, timestamp and sign.
      */
-    private String submittask(String taskId, String info, ArrayList<String> url1,String date) {
+    private String submittask(String taskId, String info, ArrayList<String> urls,String date) {
         JSONObject map = new JSONObject();
         String noce = Suijinumber.getRandomString(11);
         try {
             map.put("taskId",taskId);
             map.put("info",info);
             // The whole list is stored under one key, "urls", as a JSON array.
-            map.put("urls",new JSONArray(url1));
+            map.put("urls",new JSONArray(urls));
             map.put("nonce",noce);
             map.put("timestamp",date);
             // The sign uses only nonce then date, and taskId, info and urls are outside it. For

@@ -83,11 +83,11 @@ public class Bindpresenter implements IBindpresenter {
     /**
      * The argument is sent under the key childId. The sign covers only the nonce followed by date.
      */
-    private String bang(String deviceId,String date) {
+    private String bang(String childId,String date) {
         JSONObject map = new JSONObject();
         String randomString = Suijinumber.getRandomString(11);
         try {
-            map.put("childId",deviceId);
+            map.put("childId",childId);
             map.put("nonce", randomString);
             map.put("timestamp", date);
             map.put("sign", AESUtil.encrypt("YOUR_AES_KEY_16B", randomString+date));

@@ -39,13 +39,13 @@ public class ScreenLockPresenter implements IScreenLockPresenter {
 
     @Override
     public void showScreenLockData(String userId,String date) {
-        String hyzm= getlock(userId,date);
+        String hyzm= screenLock(userId,date);
         // Logs the full signed request body before it is sent.
         Log.e("srccrnskdljvskd",hyzm);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), hyzm);
-        // The request goes through service.LockPeriod. The body built by getlock has the same keys
-        // as in LockPeriodPresenter.
+        // The request goes through service.LockPeriod. The body built by screenLock has the same
+        // keys as in LockPeriodPresenter.
         service.LockPeriod(requestBody)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +94,7 @@ public class ScreenLockPresenter implements IScreenLockPresenter {
      * userId is written under childId. The sign is computed from the nonce concatenated with the
      * date, for example 11 + 10 characters = 21.
      */
-    private String getlock(String userId, String date) {
+    private String screenLock(String userId, String date) {
         JSONObject map =new JSONObject();
         String random = Suijinumber.getRandomString(11);
         try {

@@ -36,8 +36,8 @@ public class Hpresenter implements IHpresenter {
     }
 
     @Override
-    public void loadData(String child,String userid,String date) {
-        String hyzm= bind(child,userid,date);
+    public void loadData(String childId,String parentId,String date) {
+        String hyzm= bind(childId,parentId,date);
 
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), hyzm);
@@ -92,12 +92,12 @@ public class Hpresenter implements IHpresenter {
     /**
      * Builds a body with only parentId, signed the same way as bind.
      */
-    private String all( String userid,String date){
+    private String all( String parentId,String date){
 
         JSONObject map =new JSONObject();
         String random = Suijinumber.getRandomString(11);
         try {
-            map.put("parentId",userid);
+            map.put("parentId",parentId);
             map.put("nonce", random);
             map.put("timestamp", date);
             String aes3 = AESUtil.encrypt("YOUR_16_BYTE_KEY", random + date);
@@ -110,16 +110,16 @@ public class Hpresenter implements IHpresenter {
         return string4;
     }
     /**
-     * child goes out as childId and userid as parentId. The sign is made from the nonce plus the
+     * The body carries childId and parentId. The sign is made from the nonce plus the
      * date, and both are also sent as plain fields.
      */
-    private String bind(String childid,String userid,String date){
+    private String bind(String childid,String parentId,String date){
         JSONObject map =new JSONObject();
         String random = Suijinumber.getRandomString(11);
         try {
             map.put("childId",childid);
 
-            map.put("parentId",userid);
+            map.put("parentId",parentId);
             map.put("nonce", random);
             map.put("timestamp", date);
             String aes3 = AESUtil.encrypt("YOUR_16_BYTE_KEY", random + date);

@@ -1,8 +1,8 @@
 package com.example.android_child.presenter.delete;
 
 /**
- * child is sent as childId and userid as parentId; date feeds timestamp and sign.
+ * childId and parentId are sent under the same keys; date feeds timestamp and sign.
  */
 public interface IHpresenter {
-   void  loadData(String child,String userid,String date);
+   void  loadData(String childId,String parentId,String date);
 }

@@ -2,8 +2,8 @@ package com.example.android_child.presenter.mergency;
 
 public interface IEmergencypresenter {
     /**
-     * Declares one emergency load taking username, password, code and information strings.
+     * Declares one emergency load taking userId, name, phone and timestamp strings.
      */
-    void loadData(String username, String password, String code, String information);
+    void loadData(String userId, String name, String phone, String timestamp);
 
 }

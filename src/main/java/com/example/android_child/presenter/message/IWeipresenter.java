@@ -2,7 +2,7 @@ package com.example.android_child.presenter.message;
 
 public interface IWeipresenter {
     /**
-     * Weipresenter sends username as userId and information as the timestamp.
+     * Weipresenter sends userid under the userId key and timestamp under the timestamp key.
      */
-    void loadData(String username, String information);
+    void loadData(String userid, String timestamp);
 }

@@ -42,9 +42,9 @@ public class Messagepresenter implements IMessagepresenter {
     }
 
     @Override
-    public void loadData(String information, String userid, int pageNum, int pageSize) {
-        // Here information is sent as the timestamp and signed together with the nonce.
-        String child_id = message(information, userid, pageNum, pageSize);
+    public void loadData(String timestamp, String userid, int pageNum, int pageSize) {
+        // Here timestamp is sent under the timestamp key and signed together with the nonce.
+        String child_id = message(timestamp, userid, pageNum, pageSize);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), child_id);
         service.message(requestBody)
                 .subscribeOn(Schedulers.newThread())
@@ -89,10 +89,10 @@ public class Messagepresenter implements IMessagepresenter {
     }
 
     @Override
-    public void loadData(String userid,String messageId, String information) {
-        // read takes (information, userid, messageId), an order different from this method's
+    public void loadData(String userid,String messageId, String timestamp) {
+        // read takes (timestamp, userid, messageId), an order different from this method's
         // parameters.
-        String read = read(information, userid, messageId);
+        String read = read(timestamp, userid, messageId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), read);
         service.read(requestBody)
                 .subscribeOn(Schedulers.newThread())
@@ -137,8 +137,8 @@ public class Messagepresenter implements IMessagepresenter {
     }
 
     @Override
-    public void loadDatadelete(String userid, String information, List<String> ids) {
-        String deletemess = detale(information, userid, ids);
+    public void loadDatadelete(String userid, String timestamp, List<String> ids) {
+        String deletemess = delete(timestamp, userid, ids);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), deletemess);
         service.delete(requestBody)
                 .subscribeOn(Schedulers.newThread())
@@ -182,9 +182,9 @@ public class Messagepresenter implements IMessagepresenter {
     }
 
     @Override
-    public void loadDataall(String information, String userid) {
+    public void loadDataall(String timestamp, String userid) {
         // This body has no paging or ids; it holds only userId, nonce, timestamp and sign.
-        String readall = all(information,userid);
+        String readall = all(timestamp,userid);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), readall);
         service.read_all(requestBody)
                 .subscribeOn(Schedulers.newThread())
@@ -225,7 +225,7 @@ public class Messagepresenter implements IMessagepresenter {
                 });
     }
 
-    private String message(String information, String userid, int pageNum, int pageSize) {
+    private String message(String timestamp, String userid, int pageNum, int pageSize) {
         JSONObject map = new JSONObject();
 
         String nonce = Suijinumber.getRandomString(11);
@@ -238,10 +238,10 @@ public class Messagepresenter implements IMessagepresenter {
             map.put("pageNum", pageNum);
             map.put("pageSize", pageSize);
             map.put("nonce", nonce);
-            map.put("timestamp", information);
-            // For example, nonce "abc" with information "42" signs "abc42"; userId and the paging
+            map.put("timestamp", timestamp);
+            // For example, nonce "abc" with timestamp "42" signs "abc42"; userId and the paging
             // values are not part of the sign.
-            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + information));
+            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + timestamp));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class Messagepresenter implements IMessagepresenter {
         return map.toString();
     }
 
-    private String read(String information, String userid, String messageId) {
+    private String read(String timestamp, String userid, String messageId) {
         JSONObject map = new JSONObject();
 
         String nonce = Suijinumber.getRandomString(11);
@@ -258,8 +258,8 @@ public class Messagepresenter implements IMessagepresenter {
             map.put("userId", userid);
             map.put("messageId", messageId);
             map.put("nonce", nonce);
-            map.put("timestamp", information);
-            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + information));
+            map.put("timestamp", timestamp);
+            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + timestamp));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public class Messagepresenter implements IMessagepresenter {
         return map.toString();
     }
 
-    private String detale(String information, String userid, List<String> ids) {
+    private String delete(String timestamp, String userid, List<String> ids) {
         JSONObject map = new JSONObject();
 
         String nonce = Suijinumber.getRandomString(11);
@@ -277,8 +277,8 @@ public class Messagepresenter implements IMessagepresenter {
             // The ids go as a JSON array; a null list sends an empty one.
             map.put("ids", new JSONArray(ids));
             map.put("nonce", nonce);
-            map.put("timestamp", information);
-            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + information));
+            map.put("timestamp", timestamp);
+            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + timestamp));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class Messagepresenter implements IMessagepresenter {
         return string3;
     }
 
-    private String all(String information,String userid) {
+    private String all(String timestamp,String userid) {
         JSONObject map = new JSONObject();
 
         String nonce = Suijinumber.getRandomString(11);
@@ -298,8 +298,8 @@ public class Messagepresenter implements IMessagepresenter {
         try {
             map.put("userId", userid);
             map.put("nonce", nonce);
-            map.put("timestamp", information);
-            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + information));
+            map.put("timestamp", timestamp);
+            map.put("sign", AESUtil.encrypt("YOUR_AES_KEY", nonce + timestamp));
 
         } catch (JSONException e) {
             e.printStackTrace();
