@@ -10,6 +10,6 @@ public interface BindPhoneNoview {
     /**
      * The result arrives as GetBindPhoneNo; the F method gets FFbean.
      */
-    void showBindPhoneNoData(GetBindPhoneNo BindPhoneNobean);
+    void showBindPhoneNoData(GetBindPhoneNo getBindPhoneNo);
     void showBindPhoneNoDataF(FFbean ffbean);
 }

@@ -110,9 +110,8 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
                 // Only the length is checked, so 11 or more of any characters passes. The timer
                 // starts before the request, so the button locks even if sending fails.
                 if (ed.length() >= 11) {
-                    long l = System.currentTimeMillis();
                     time.start();
-                    hyzmpresenter.loadData(minePhone.getText().toString(), "4", l + "");
+                    hyzmpresenter.loadData(minePhone.getText().toString(), "4", System.currentTimeMillis() + "");
                 } else {
                     Toast.makeText(BindPhoneActivity.this, "手机号不正确", Toast.LENGTH_SHORT).show();
                 }

@@ -50,9 +50,9 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
 
     private LinearLayout BindQie;
     private TextView mPreExit;
-    private View view2;
-    private TextView mPreedit;
-    private TextView mPresure;
+    private View exitView;
+    private TextView mExitQ;
+    private TextView mExitS;
     private PopupWindow exitPopup =new PopupWindow();
     private LinearLayout mLoginWei;
     private ImmersionBar immersionBar;
@@ -180,10 +180,10 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
                 finish();
                 break;
             case R.id.mPre_exit:
-                // initExitPopup rebuilds view2 and exitPopup on every click, so it must run before
-                // showAtLocation.
+                // initExitPopup rebuilds exitView and exitPopup on every click, so it must run
+                // before showAtLocation.
                 initExitPopup();
-                exitPopup.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                exitPopup.showAtLocation((View) exitView.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -193,12 +193,12 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
      * it. Cancel dismisses it; confirm clears stored data and returns to one-key login.
      */
     private void initExitPopup() {
-        view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
-        mPreedit = view2.findViewById(R.id.mExit_q);
-        mPresure = view2.findViewById(R.id.mExit_s);
+        exitView = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
+        mExitQ = exitView.findViewById(R.id.mExit_q);
+        mExitS = exitView.findViewById(R.id.mExit_s);
 
         //设置属性
-        exitPopup = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
+        exitPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 
         //设置背景
         exitPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -208,14 +208,14 @@ public class CbindingActivity extends AppCompatActivity implements Bindview, Vie
         exitPopup.setTouchable(true);
 
 
-        mPreedit.setOnClickListener(new View.OnClickListener() {
+        mExitQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitPopup.dismiss();
             }
         });
 
-        mPresure.setOnClickListener(new View.OnClickListener() {
+        mExitS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 timer.cancel();

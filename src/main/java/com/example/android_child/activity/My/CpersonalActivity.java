@@ -73,7 +73,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class CpersonalActivity extends AppCompatActivity implements View.OnClickListener, Personageview, UpdatePersonalview, Aliview, ChosePhotoUtil.OnGetPhotoLisner {
     private ImageButton mWithBack;
     private LinearLayout mPreLin, mPreLinName, mPreLinGender, mPreLinBirthday, mPreLinGrade, mStartZhan,mPreLinFacility;
-    private TextView personalName, personalManager, personalNames, SetN, SetP, username, mPreExit, mPreedit, mPresure, mPre_ji, mPre_ce, personalSex, personalDate, personalGrade, personalToken,mStartSheName;
+    private TextView personalName, personalManager, personalNames, SetN, SetP, username, mPreExit, mExitQ, mExitS, mPre_ji, mPre_ce, personalSex, personalDate, personalGrade, personalToken,mStartSheName;
     private CircleImageView mPreIcon;
     private OSS oss;
     private OssService mService;
@@ -90,7 +90,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
     private PopupWindow exitPopup = new PopupWindow();
     private PopupWindow avatarPopup = new PopupWindow();
     private PopupWindow namePopup = new PopupWindow();
-    private View view2, popview, popview1;
+    private View exitView, popview, popview1;
     private RelativeLayout wai, wai1;
     private int Cursid;
     private IUpdatepersonalpresenter iUpdatepersonalpresenter;
@@ -186,7 +186,7 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.mPre_exit:
                 initExitPopup();
-                exitPopup.showAtLocation((View) view2.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
+                exitPopup.showAtLocation((View) exitView.findViewById(R.id.mExit_q), Gravity.CENTER, 0, 0);
                 break;
             case R.id.mPre_icon:
                 // Only the camera permission is checked. The storage permissions are requested
@@ -315,20 +315,20 @@ public class CpersonalActivity extends AppCompatActivity implements View.OnClick
      * opens, then this screen closes.
      */
     private void initExitPopup() {
-        view2 = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
-        mPreedit = view2.findViewById(R.id.mExit_q);
-        mPresure = view2.findViewById(R.id.mExit_s);
-        exitPopup = new PopupWindow(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        exitView = LayoutInflater.from(this).inflate(R.layout.exit_item2, null);
+        mExitQ = exitView.findViewById(R.id.mExit_q);
+        mExitS = exitView.findViewById(R.id.mExit_s);
+        exitPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         exitPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exitPopup.setOutsideTouchable(false);
         exitPopup.setTouchable(true);
-        mPreedit.setOnClickListener(new View.OnClickListener() {
+        mExitQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitPopup.dismiss();
             }
         });
-        mPresure.setOnClickListener(new View.OnClickListener() {
+        mExitS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Sputils.getInstance().clear();
